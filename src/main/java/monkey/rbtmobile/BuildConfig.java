@@ -1,0 +1,5 @@
+package monkey.rbtmobile;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,62 @@
+package monkey.rbtmobile.service;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Toast;
+
+import monkey.rbtmobile.MainActivity;
+
+public class Notifictaion {
+	private Context _context = null;
+	private String _text = null;
+
+	public void startNotification(Context context, int notification_id,
+			int icon, String id, String ticker, String title, String content) {
+		_context = context;
+		_text = ticker;
+
+		stopNotification(context, notification_id);
+
+		NotificationManager nm = (NotificationManager) context
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+
+		@SuppressWarnings("deprecation")
+		Notification notification = new Notification(icon, ticker,
+				System.currentTimeMillis());
+
+		notification.defaults = Notification.DEFAULT_LIGHTS;
+
+		PendingIntent pt = null;
+
+		new Thread() {
+			public void run() {
+				Looper.prepare();
+				Toast toast = Toast.makeText(_context, _text,
+						Toast.LENGTH_LONG);
+				toast.show();
+				Looper.loop();
+			}
+		}.start();
+
+		Intent intent = new Intent();
+		if (notification_id == 19172445) {
+			intent.setClass(context, MainActivity.class);
+			pt = PendingIntent.getActivity(context, 0, intent, 0);
+		}
+
+		notification.setLatestEventInfo(context, title, content, pt);
+		notification.flags = Notification.FLAG_AUTO_CANCEL;
+		nm.notify(notification_id, notification);
+	}
+
+	public void stopNotification(Context context, int notification_id) {
+		NotificationManager nm = (NotificationManager) context
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		nm.cancel(notification_id);
+	}
+
+}
