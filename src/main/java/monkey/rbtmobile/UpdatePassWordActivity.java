@@ -227,7 +227,7 @@ public class UpdatePassWordActivity extends BaseActivity implements
 	}
 	@Override
 	public void OnErrorMessage(int errorCode, String errorMessage) {
-		Utils.sendHandlerMessage(this.handleHandler, 3, errorMessage);
+		Utils.sendHandlerMessage(this.handleHandler, -3, errorMessage);
 		hideProgressDialog();
 	}
 	private Handler handleHandler = new Handler(){

@@ -70,9 +70,9 @@ public class AssetsExpandAdapter extends BaseExpandableListAdapter {
         // A null child leaves the recycled row's old text and tag in place.
         if (entity != null) {
             holder.tv.setText(entity.getPriKeyValue());
-            // The primary key is stored on the TextView tag, so a click handler can read the id
-            // without the adapter.
-            holder.tv.setTag(entity.getPriKey());
+            // The primary key is stored under a keyed tag on the TextView, which is also the row
+            // holding the ViewHolder tag, so a click handler can read the id without the adapter.
+            holder.tv.setTag(R.id.item_text_name_txt, entity.getPriKey());
         }
 
         return convertView;

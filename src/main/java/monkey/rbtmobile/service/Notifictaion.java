@@ -48,7 +48,7 @@ public class Notifictaion {
 			pt = PendingIntent.getActivity(context, 0, intent, 0);
 		}
 
-		notification.setLatestEventInfo(context, title, content, pt);
+		notification = new Notification.Builder(context).setSmallIcon(icon).setTicker(ticker).setContentTitle(title).setContentText(content).setContentIntent(pt).setDefaults(Notification.DEFAULT_LIGHTS).build();
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		nm.notify(notification_id, notification);
 	}
