@@ -90,6 +90,28 @@ public abstract class AppTestSupport {
 		return open(nextStarted(login));
 	}
 
+	/** Presses the first button (OK) of the dialog shown last. */
+	protected static void confirmDialog() {
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps a row of a list, counting the rows as shown (group headers included). */
+	protected static void tapRow(Activity activity, int listId, int position) {
+		android.widget.AbsListView list = (android.widget.AbsListView) activity.findViewById(listId);
+		shadowOf(Looper.getMainLooper()).idle();
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Logs in and runs the first full sync that the home screen starts. */
+	protected static MainActivity logInAndSync(String user, String password) throws Exception {
+		MainActivity main = logIn(user, password);
+		runStartedServices();
+		waitFor("the sync", () -> main.findViewById(R.id.main_loadingLayout).getVisibility() == View.GONE);
+		return main;
+	}
+
 	/** Runs the services the app started, in order, as Android would. */
 	protected static void runStartedServices() {
 		ShadowApplication app = shadowOf(org.robolectric.RuntimeEnvironment.getApplication());
