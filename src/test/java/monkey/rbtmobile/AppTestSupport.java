@@ -30,6 +30,7 @@ public abstract class AppTestSupport {
 
 	@Before
 	public void startServer() throws Exception {
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		server = InspectionServer.start(new File("stubs/server/data.json"),
 				Files.createTempDirectory("server-files").toFile());
 	}
@@ -102,6 +103,32 @@ public abstract class AppTestSupport {
 		shadowOf(Looper.getMainLooper()).idle();
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * On a detail screen: steps the degree a number of times, types the range, picks a photo from
+	 * the gallery when asked, and saves.
+	 */
+	protected static void fillDetail(Activity detail, int steps, String range, boolean photo) throws Exception {
+		for (int i = 0; i < steps; i++) {
+			click(detail, R.id.detailtype_defect_drop_icon_img);
+		}
+		type(detail, R.id.detailtype_defect_rang_input_edit, range);
+		type(detail, R.id.detailtype_defect_describe_input_edit, "描述" + range);
+		if (photo) {
+			android.view.ViewGroup photos = (android.view.ViewGroup) detail.findViewById(R.id.detailtype_picture_layout);
+			photos.getChildAt(photos.getChildCount() - 1).performClick();
+			org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancle).performClick();
+			Intent gallery = shadowOf(detail).getNextStartedActivityForResult().intent;
+			android.net.Uri picked = android.net.Uri.parse("content://media/external/images/media/7");
+			android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+			bitmap.eraseColor(0xff3366cc);
+			java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+			bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, jpeg);
+			shadowOf(detail.getContentResolver()).registerInputStream(picked, new java.io.ByteArrayInputStream(jpeg.toByteArray()));
+			shadowOf(detail).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
+		}
+		click(detail, R.id.title_detail_ok_btn);
 	}
 
 	/** Logs in and runs the first full sync that the home screen starts. */
