@@ -1,0 +1,65 @@
+package monkey.rbtmobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.Button;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+public class PasswordTest extends AppTestSupport {
+
+	private static void toast(String text) throws Exception {
+		waitFor(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void forgottenPasswordIsChangedWithTheSmsCode() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		click(login, R.id.login_forget_password_txt);
+		UpdatePassWordActivity update = open(nextStarted(login));
+
+		click(update, R.id.update_btn_checkCode);
+		toast("请输入手机号码");
+		type(update, R.id.update_tel_edit, "13999999999");
+		click(update, R.id.update_btn_checkCode);
+		toast("该手机号码未注册");
+
+		type(update, R.id.update_tel_edit, "13800000001");
+		click(update, R.id.update_btn_checkCode);
+		Button codeButton = (Button) update.findViewById(R.id.update_btn_checkCode);
+		waitFor("the countdown", () -> codeButton.getText().toString().endsWith("s后再次获取"));
+		waitFor("the SMS", () -> !ShadowLog.getLogsForTag("SMSSDK").isEmpty());
+		List<ShadowLog.LogItem> sms = ShadowLog.getLogsForTag("SMSSDK");
+		String code = sms.get(sms.size() - 1).msg.replaceAll(".*验证码 ", "");
+
+		type(update, R.id.update_input_password_edit, "abc123");
+		type(update, R.id.update_input_sure_password_edit, "abc124");
+		type(update, R.id.update_checkcode_edit, "000000".equals(code) ? "111111" : "000000");
+		click(update, R.id.update_btn_submit);
+		toast("两次输入的密码不一致");
+		type(update, R.id.update_input_sure_password_edit, "abc123");
+		click(update, R.id.update_btn_submit);
+		toast("验证码错误");
+		assertTrue(update.findViewById(R.id.update_btn_submit).isEnabled());
+
+		type(update, R.id.update_checkcode_edit, code);
+		click(update, R.id.update_btn_submit);
+		toast("修改成功!");
+		assertTrue(update.isFinishing());
+		assertEquals("abc123", server.find("users", "UserName", "zhangsan").get("PassWord").getAsString());
+
+		LoginActivity old = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(old, R.id.login_userName_edit, "zhangsan");
+		type(old, R.id.login_userpwd_edit, "123456");
+		click(old, R.id.login_enter_btn);
+		waitFor("the refusal", () -> "用户名或密码错误".equals(((TextView) old.findViewById(R.id.login_Name_txt)).getText().toString()));
+		logIn("zhangsan", "abc123");
+	}
+}
