@@ -68,10 +68,15 @@ public abstract class AppTestSupport {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Waits for the next activity the app starts, and returns the intent. */
+	/**
+	 * Waits for the next activity the app starts, and returns the intent. The new-version prompt
+	 * that every home screen raises on its own is passed over.
+	 */
 	protected static Intent nextStarted(final Activity from) throws Exception {
 		final Intent[] started = new Intent[1];
-		waitFor("an activity to start", () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+		waitFor("an activity to start", () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null
+				&& !LoadVerActivity.class.getName().equals(String.valueOf(started[0].getComponent() == null ? null
+						: started[0].getComponent().getClassName())));
 		return started[0];
 	}
 
