@@ -1,7 +1,6 @@
 /*
  * Stand-in for the JPush push SDK (cn.jpush.android.api.JPushInterface), which no registry serves.
- * The push service itself is not rebuilt: this keeps the alias and the stopped state and logs the
- * calls. A pushed custom message reaches the app as the broadcast the push service sends: action
+ * The push service itself is not rebuilt: this only logs the calls. A pushed custom message reaches the app as the broadcast the push service sends: action
  * ACTION_MESSAGE_RECEIVED with the extras below.
  */
 package cn.jpush.android.api;
@@ -18,27 +17,20 @@ public class JPushInterface {
 	public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
 
 	private static final String TAG = "JPushInterface";
-	private static boolean stopped;
-	private static String alias;
 
 	public static void init(Context context) {
 		Log.d(TAG, "init");
 	}
 
 	public static void resumePush(Context context) {
-		stopped = false;
+		Log.d(TAG, "resume push");
 	}
 
 	public static void stopPush(Context context) {
-		stopped = true;
+		Log.d(TAG, "stop push");
 	}
 
-	public static boolean isPushStopped(Context context) {
-		return stopped;
-	}
-
-	public static void setAliasAndTags(Context context, String newAlias, Set<String> tags) {
-		alias = newAlias;
+	public static void setAliasAndTags(Context context, String alias, Set<String> tags) {
 		Log.d(TAG, "alias " + alias + " tags " + tags);
 	}
 
