@@ -10,6 +10,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
@@ -21,6 +22,7 @@ import monkey.rbtmobile.dao.BridgeDaliyReportsDao;
 import monkey.rbtmobile.dao.BridgeRoutinetestingDao;
 import monkey.rbtmobile.model.APIBridgeRoutinetestingContract;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BridgeInspectionTest extends AppTestSupport {
 
 	/** From the home menu to a new report of the first bridge of the first area. */

@@ -14,7 +14,7 @@ import monkey.rbtmobile.R;
 import monkey.rbtmobile.core.BaseEntity;
 
 /**
- * 文字列表，每行显示实体的
+ * 文字列表，每行显示实体的主键值
  */
 public class Adapter extends BaseAdapter {
 	private List<BaseEntity> list = new ArrayList<BaseEntity>();
