@@ -19,9 +19,27 @@ import monkey.rbtmobile.core.BaseEntity;
 public class Adapter extends BaseAdapter {
 	private List<BaseEntity> list = new ArrayList<BaseEntity>();
 	private Context context;
+	private final int layout;
+	private final int textId;
 
 	public Adapter(Context con) {
+		this(con, R.layout.listview_item, R.id.itemText);
+	}
+
+	/**
+	 * 用给定的行布局与其中的文字控件显示列表
+	 */
+	protected Adapter(Context con, int layout, int textId) {
 		this.context = con;
+		this.layout = layout;
+		this.textId = textId;
+	}
+
+	/**
+	 * 行中显示的文字，默认为主键值
+	 */
+	protected String getText(BaseEntity entity) {
+		return entity.getPriKeyValue();
 	}
 
 	public void addDataToList(List<BaseEntity> datas) {
@@ -47,10 +65,10 @@ public class Adapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.listview_item, parent, false);
+			convertView = LayoutInflater.from(context).inflate(layout, parent, false);
 		}
-		TextView tv = (TextView) convertView.findViewById(R.id.itemText);
-		tv.setText(list.get(position).getPriKeyValue());
+		TextView tv = (TextView) convertView.findViewById(textId);
+		tv.setText(getText(list.get(position)));
 		return convertView;
 	}
 }

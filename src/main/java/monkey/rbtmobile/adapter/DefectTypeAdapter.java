@@ -1,14 +1,6 @@
 package monkey.rbtmobile.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import monkey.rbtmobile.R;
 import monkey.rbtmobile.core.BaseEntity;
@@ -17,41 +9,14 @@ import monkey.rbtmobile.model.DefectDegreeContract;
 /**
  * 缺陷等级列表，每行显示等级名称
  */
-public class DefectTypeAdapter extends BaseAdapter {
-	private List<BaseEntity> list = new ArrayList<BaseEntity>();
-	private Context context;
+public class DefectTypeAdapter extends Adapter {
 
 	public DefectTypeAdapter(Context con) {
-		this.context = con;
-	}
-
-	public void addDataToList(List<BaseEntity> datas) {
-		list.clear();
-		list.addAll(datas);
+		super(con, R.layout.defect_item_layout, R.id.defect_type_item_txt);
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.defect_item_layout, parent, false);
-		}
-		TextView tv = (TextView) convertView.findViewById(R.id.defect_type_item_txt);
-		tv.setText(((DefectDegreeContract) list.get(position)).getName());
-		return convertView;
+	protected String getText(BaseEntity entity) {
+		return ((DefectDegreeContract) entity).getName();
 	}
 }
