@@ -16,10 +16,8 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -117,7 +115,7 @@ public class InspectionServer {
 
 	private void handleApi(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath().substring("/api".length());
-		String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+		String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 		JsonObject request = "GET".equals(exchange.getRequestMethod()) ? queryData(exchange.getRequestURI().getRawQuery()) : parse(body);
 		JsonObject reply;
 		synchronized (this) {
@@ -226,18 +224,21 @@ public class InspectionServer {
 	private JsonObject tables(String since) {
 		JsonObject out = new JsonObject();
 		for (String table : TABLES) {
-			JsonArray rows = new JsonArray();
-			for (JsonElement element : data.getAsJsonArray(table)) {
-				JsonObject row = element.getAsJsonObject();
-				boolean deleted = row.has("IsDel") && row.get("IsDel").getAsInt() == 1;
-				String modified = row.has("ModifiedTime") ? row.get("ModifiedTime").getAsString() : "";
-				if (since == null ? !deleted : (since.isEmpty() || modified.compareTo(since) > 0)) {
-					rows.add(strip(row));
-				}
-			}
-			out.addProperty(table, rows.toString());
+			out.addProperty(table, (since == null ? current(table) : changed(table, since)).toString());
 		}
 		return out;
+	}
+
+	private JsonArray changed(String table, String since) {
+		JsonArray rows = new JsonArray();
+		for (JsonElement element : data.getAsJsonArray(table)) {
+			JsonObject row = element.getAsJsonObject();
+			String modified = row.has("ModifiedTime") ? row.get("ModifiedTime").getAsString() : "";
+			if (since.isEmpty() || modified.compareTo(since) > 0) {
+				rows.add(strip(row));
+			}
+		}
+		return rows;
 	}
 
 	private JsonArray current(String table) {
@@ -273,7 +274,7 @@ public class InspectionServer {
 		}
 		if (path.equals("/TelUploadUserPhoto.aspx") && "POST".equals(exchange.getRequestMethod())) {
 			String type = exchange.getRequestHeaders().getFirst("Content-Type");
-			Map<String, byte[]> parts = multipart(readAll(exchange.getRequestBody()), type.substring(type.indexOf("boundary=") + 9));
+			Map<String, byte[]> parts = multipart(exchange.getRequestBody().readAllBytes(), type.substring(type.indexOf("boundary=") + 9));
 			String user = new String(parts.get("userid"), StandardCharsets.UTF_8);
 			JsonObject reply;
 			synchronized (this) {
@@ -351,16 +352,6 @@ public class InspectionServer {
 	private static String str(JsonObject object, String key) {
 		JsonElement value = object.get(key);
 		return value == null || value.isJsonNull() ? "" : value.getAsString();
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		int n;
-		while ((n = in.read(buffer)) > 0) {
-			out.write(buffer, 0, n);
-		}
-		return out.toByteArray();
 	}
 
 	private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
