@@ -32,14 +32,10 @@ public class PieChart extends View {
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private boolean holeTransparent;
 	private boolean drawHole = true;
-	private boolean drawCenterText = true;
 	private boolean drawSliceText = true;
 	private boolean usePercentValues;
-	private boolean rotationEnabled = true;
 	private float holeRadiusPercent = 50f;
-	private float transparentCircleRadiusPercent = 55f;
 	private float rotationAngle = 270f;
-	private String description = "";
 	private float phaseY = 1f;
 
 	public PieChart(Context context) {
@@ -58,12 +54,12 @@ public class PieChart extends View {
 		this.holeRadiusPercent = percent;
 	}
 
+	/** The see-through ring around the hole is not drawn here. */
 	public void setTransparentCircleRadius(float percent) {
-		this.transparentCircleRadiusPercent = percent;
 	}
 
+	/** No centre text is drawn here. */
 	public void setDrawCenterText(boolean enabled) {
-		this.drawCenterText = enabled;
 	}
 
 	public void setDrawHoleEnabled(boolean enabled) {
@@ -74,8 +70,8 @@ public class PieChart extends View {
 		this.rotationAngle = angle;
 	}
 
+	/** The chart is not turned by touch here. */
 	public void setRotationEnabled(boolean enabled) {
-		this.rotationEnabled = enabled;
 	}
 
 	public void setUsePercentValues(boolean enabled) {
@@ -86,8 +82,8 @@ public class PieChart extends View {
 		this.drawSliceText = enabled;
 	}
 
+	/** No description is drawn here. */
 	public void setDescription(String description) {
-		this.description = description;
 	}
 
 	public void setData(PieData data) {

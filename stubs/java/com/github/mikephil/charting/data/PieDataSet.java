@@ -10,21 +10,18 @@ import java.util.List;
 /** The slices' values and their colours. */
 public class PieDataSet {
 	private final List<Entry> entries;
-	private final String label;
 	private List<Integer> colors = new ArrayList<Integer>();
-	private float selectionShift;
 
 	public PieDataSet(List<Entry> entries, String label) {
 		this.entries = entries;
-		this.label = label;
 	}
 
 	public void setColors(List<Integer> colors) {
 		this.colors = colors;
 	}
 
+	/** Slices are not selected by touch here, so none is shifted out. */
 	public void setSelectionShift(float shift) {
-		this.selectionShift = shift;
 	}
 
 	public List<Entry> getEntries() {
