@@ -35,6 +35,10 @@ public class SMSSDK {
 		handlers.add(handler);
 	}
 
+	public static void unregisterEventHandler(EventHandler handler) {
+		handlers.remove(handler);
+	}
+
 	public static void getSupportedCountries() {
 		post(EVENT_GET_SUPPORTED_COUNTRIES, RESULT_COMPLETE, new ArrayList<String>(Arrays.asList("86")));
 	}

@@ -33,6 +33,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -186,10 +187,13 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					}finally{
-						// The bitmap is recycled right after being handed to the view, even when
-						// decoding succeeded.
-						if (bitmap != null) {
-							bitmap.recycle();
+						// The bitmap stays with the view; only the file stream is closed.
+						if (fis != null) {
+							try {
+								fis.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
 						}
 					}
 				}
@@ -348,14 +352,14 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen"); //统计页面
+		MobclickAgent.onPageStart("AddressListActivity"); //统计页面
 		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause(); 
-	    MobclickAgent.onPageEnd("SplashScreen");
+	    MobclickAgent.onPageEnd("AddressListActivity");
 	    MobclickAgent.onPause(this);
 	}
 }

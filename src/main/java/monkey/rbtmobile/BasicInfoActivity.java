@@ -142,14 +142,14 @@ public class BasicInfoActivity extends BaseActivity implements View.OnClickListe
 		super.onResume();
 		// Message 0 with a null obj does nothing, because the handler checks obj for null.
 		handler.sendEmptyMessage(0);
-		MobclickAgent.onPageStart("SplashScreen"); //统计页面
+		MobclickAgent.onPageStart("BasicInfoActivity"); //统计页面
 		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("BasicInfoActivity");
 		MobclickAgent.onPause(this);
 	}
 
@@ -246,9 +246,12 @@ public class BasicInfoActivity extends BaseActivity implements View.OnClickListe
 					if (response.getInt("code") == 0) {
 						String string = response.getString("message");
 						Utils.sendHandlerMessage(handler, 0, string);
+					} else {
+						Toast.makeText(getApplicationContext(), "头像上传失败", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "头像上传失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

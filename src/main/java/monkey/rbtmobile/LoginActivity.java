@@ -264,6 +264,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					Utils.sendHandlerMessage(handler, 0, null);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Failure(-1, "登录失败");
 				}			
 			};
 		}.start();
@@ -299,6 +300,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						GetSysInfor.getInstance().getUserName(LoginActivity.this),
 						null);
 				Utils.sendHandlerMessage(handler, 0, null);
+			} else {
+				Failure(errorCode, errorMessage);
 			}
 
 		} else {
@@ -332,7 +335,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen"); //统计页面(仅有Activity的应用中SDK自动调用，不需要单独写。"SplashScreen"为页面名称，可自定义)
+		MobclickAgent.onPageStart("LoginActivity"); //统计页面(仅有Activity的应用中SDK自动调用，不需要单独写。"LoginActivity"为页面名称，可自定义)
 	    MobclickAgent.onResume(this);
 	}
 	
@@ -342,7 +345,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen"); 
+		MobclickAgent.onPageEnd("LoginActivity"); 
 	    MobclickAgent.onPause(this);
 	}
 	

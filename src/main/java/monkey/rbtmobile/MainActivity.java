@@ -481,28 +481,28 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 					// The slice value is a percentage of the table's rows. For example, 3 of 12
 					// bridges gives 3 * 1.0 / 12 * 100 = 25.0. The multiplication by 1.0 forces
 					// floating-point division, and total is never 0 here because the caller checks
-					// the list size first. The x index is assetsType - 1, so type 1 sits at index
-					// 0.
+					// the list size first. The x index is the position of the label just added, so
+					// a type with no rows leaves no gap.
 					yValues.add(new Entry((float) ((count * 1.0 / total) * 100),
-							assetsType - 1));
+							xValues.size() - 1));
 					break;
 				case 2:
 					xValues.add("大桥" + count + "座");
 					colors.add(getResources().getColor(R.color.part2));
 					yValues.add(new Entry((float) ((count * 1.0 / total) * 100),
-							assetsType - 1));
+							xValues.size() - 1));
 					break;
 				case 3:
 					xValues.add("中桥" + count + "座");
 					colors.add(getResources().getColor(R.color.part3));
 					yValues.add(new Entry((float) ((count * 1.0 / total) * 100),
-							assetsType - 1));
+							xValues.size() - 1));
 					break;
 				case 4:
 					xValues.add("小桥" + count + "座");
 					colors.add(getResources().getColor(R.color.part4));
 					yValues.add(new Entry((float) ((count * 1.0 / total) * 100),
-							assetsType - 1));
+							xValues.size() - 1));
 					break;
 			}
 		}
@@ -533,35 +533,35 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 							+ Utils.matrixingUnit(totalRoadLengthByAssetsType(segmentList)));
 					colors.add(getResources().getColor(R.color.part1));
 					yValues.add(new Entry((float) ((count * 1.0 / total) * 100),
-							assetsType - 1));
+							xValues.size() - 1));
 					break;
 				case 2:
 					xValues.add("支路"
 							+ Utils.matrixingUnit(totalRoadLengthByAssetsType(segmentList)));
 					colors.add(getResources().getColor(R.color.part2));
 					yValues.add(new Entry((float) ((count * 1.0 / total) * 100),
-							assetsType - 1));
+							xValues.size() - 1));
 					break;
 				case 3:
 					xValues.add("快速道路"
 							+ Utils.matrixingUnit(totalRoadLengthByAssetsType(segmentList)));
 					colors.add(getResources().getColor(R.color.part3));
 					yValues.add(new Entry((float) ((count * 1.0 / total) * 100),
-							assetsType - 1));
+							xValues.size() - 1));
 					break;
 				case 4:
 					xValues.add("次干道"
 							+ Utils.matrixingUnit(totalRoadLengthByAssetsType(segmentList)));
 					colors.add(getResources().getColor(R.color.part4));
 					yValues.add(new Entry((float) ((count * 1.0 / total) * 100),
-							assetsType - 1));
+							xValues.size() - 1));
 					break;
 				case 5:
 					xValues.add("街坊路"
 							+ Utils.matrixingUnit(totalRoadLengthByAssetsType(segmentList)));
 					colors.add(getResources().getColor(R.color.green));
 					yValues.add(new Entry((float) ((count * 1.0 / total) * 100),
-							assetsType - 1));
+							xValues.size() - 1));
 					break;
 			}
 		}
@@ -597,25 +597,25 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 					xValues.add("特长隧道" + count + "条");
 					colors.add(getResources().getColor(R.color.part1));
 					yValues.add(new Entry((float) ((count * 1.0 / total) * 100),
-							assetsType - 1));
+							xValues.size() - 1));
 					break;
 				case 2:
 					xValues.add("长隧道" + count + "条");
 					colors.add(getResources().getColor(R.color.part2));
 					yValues.add(new Entry((float) ((count * 1.0 / total) * 100),
-							assetsType - 1));
+							xValues.size() - 1));
 					break;
 				case 3:
 					xValues.add("中隧道" + count + "条");
 					colors.add(getResources().getColor(R.color.part3));
 					yValues.add(new Entry((float) ((count * 1.0 / total) * 100),
-							assetsType - 1));
+							xValues.size() - 1));
 					break;
 				case 4:
 					xValues.add("短隧道" + count + "条");
 					colors.add(getResources().getColor(R.color.part4));
 					yValues.add(new Entry((float) ((count * 1.0 / total) * 100),
-							assetsType - 1));
+							xValues.size() - 1));
 					break;
 			}
 		}
@@ -777,14 +777,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		}
 		// These analytics calls are paired with onPageEnd and onPause in onPause, so every resume
 		// is matched by a pause.
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("MainActivity");
 		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("MainActivity");
 		MobclickAgent.onPause(this);
 	}
 

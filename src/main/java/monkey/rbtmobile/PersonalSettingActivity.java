@@ -134,7 +134,7 @@ public class PersonalSettingActivity extends BaseActivity implements
 	@Override
 	public void onResume() {
 	 super.onResume();
-	 MobclickAgent.onPageStart("SplashScreen"); //统计页面(仅有Activity的应用中SDK自动调用，不需要单独写。"SplashScreen"为页面名称，可自定义)
+	 MobclickAgent.onPageStart("PersonalSettingActivity"); //统计页面(仅有Activity的应用中SDK自动调用，不需要单独写。"PersonalSettingActivity"为页面名称，可自定义)
 	 MobclickAgent.onResume(this);
 	}
 	
@@ -143,7 +143,13 @@ public class PersonalSettingActivity extends BaseActivity implements
 	@Override
 	public void onPause() {
 	 super.onPause();
-	 MobclickAgent.onPageEnd("SplashScreen"); 
+	 MobclickAgent.onPageEnd("PersonalSettingActivity"); 
 	 MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler = null;
 	}
 }

@@ -33,6 +33,7 @@ public class UpdatePassWordActivity extends BaseActivity implements
 	private EditText passWordEdit = null;
 	private EditText surePassWordEdit = null;
 	private Button submitBtn = null;
+	private EventHandler eventHandler = null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -49,7 +50,7 @@ public class UpdatePassWordActivity extends BaseActivity implements
 		this.submitBtn.setOnClickListener(this);
 		// 初使化短信验证码SDK
 		SMSSDK.initSDK(this, APPKEY, APPSECRET, true);
-		EventHandler eventHandler = new EventHandler() {
+		eventHandler = new EventHandler() {
 			@Override
 			public void afterEvent(int event, int result, Object data) {
 				if (result == SMSSDK.RESULT_COMPLETE) {
@@ -66,6 +67,11 @@ public class UpdatePassWordActivity extends BaseActivity implements
 		};
 		SMSSDK.registerEventHandler(eventHandler);
 		SMSSDK.getSupportedCountries();
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		SMSSDK.unregisterEventHandler(eventHandler);
 	}
 	private void setCheckCodeEnable(boolean isEnable , int alpha){
 		this.checkCodeBtn.getBackground().setAlpha(alpha);
@@ -187,6 +193,7 @@ public class UpdatePassWordActivity extends BaseActivity implements
 			super.onPostExecute(result);
 			hideProgressDialog();
 			if (result == null || result.equals("")) {
+				if (typeCode == 1) setSubmitBtnEnable(true, 250);
 				return;
 			}
 			switch (typeCode) {
@@ -219,6 +226,7 @@ public class UpdatePassWordActivity extends BaseActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					setSubmitBtnEnable(true, 250);
 				}
 				break;
 			}

@@ -23,6 +23,8 @@ import monkey.rbtmobile.tools.ActivityManager;
  */
 public class WelcomeActivity extends BaseActivity {
 
+	private Timer timer;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -57,8 +59,14 @@ public class WelcomeActivity extends BaseActivity {
 				WelcomeActivity.this.finish();
 			}
 		};
-		Timer timer = new Timer();
+		timer = new Timer();
 		timer.schedule(task, 5000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
 	}
 
 	public void onResume() {

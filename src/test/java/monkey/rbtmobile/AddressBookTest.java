@@ -1,15 +1,23 @@
 package monkey.rbtmobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import stubserver.InspectionServer;
 
 public class AddressBookTest extends AppTestSupport {
 
@@ -21,6 +29,11 @@ public class AddressBookTest extends AppTestSupport {
 
 	@Test
 	public void contactsByAreaCardAndCall() throws Exception {
+		String avatar = InspectionServer.FILE_HOST + "/files/lisi.jpg";
+		server.change("users", "UserName", "lisi", "HeadImage", avatar);
+		Bitmap photo = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(0xff3366cc);
+		ImageLoader.getInstance().getDiskCache().save(avatar, photo);
 		MainActivity main = logInAndSync("zhangsan", "123456");
 		tapRow(main, R.id.main_menus, 3);
 		AddressListActivity book = open(nextStarted(main));
@@ -32,6 +45,8 @@ public class AddressBookTest extends AppTestSupport {
 		tapRow(book, R.id.address_list_contacts_expandlist, 1);
 		View card = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		assertEquals("李四", ((TextView) card.findViewById(R.id.pop_userinfo_userName_txt)).getText().toString());
+		ImageView head = (ImageView) card.findViewById(R.id.pop_userinfo_head_icon);
+		assertFalse(((BitmapDrawable) head.getDrawable()).getBitmap().isRecycled());
 		card.findViewById(R.id.pop_userinfo_call_img).performClick();
 		Intent call = shadowOf(book).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());

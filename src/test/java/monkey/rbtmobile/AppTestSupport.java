@@ -3,7 +3,10 @@ package monkey.rbtmobile;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.location.LocationRequest;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -13,10 +16,12 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubserver.InspectionServer;
@@ -134,6 +139,37 @@ public abstract class AppTestSupport {
 			shadowOf(detail).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
 		}
 		click(detail, R.id.title_detail_ok_btn);
+	}
+
+	/**
+	 * Opens the detail screen, taps its location text twice, fills it as fillDetail does and closes
+	 * it as Android does. Returns the GPS update requests it leaves behind.
+	 */
+	@SuppressWarnings("unchecked")
+	protected static List<LocationRequest> fillDetailAtLocation(Intent intent, int steps, String range, boolean photo) throws Exception {
+		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		ActivityController<? extends Activity> detail = Robolectric.buildActivity(type, intent).setup();
+		click(detail.get(), R.id.detaily_location_txt);
+		click(detail.get(), R.id.detaily_location_txt);
+		fillDetail(detail.get(), steps, range, photo);
+		detail.pause().stop().destroy();
+		LocationManager gps = (LocationManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		return shadowOf(gps).getLocationRequests(LocationManager.GPS_PROVIDER);
+	}
+
+	/** Gives the three degrees of the check item to another item at the server. */
+	protected void dropDegrees(String item) {
+		for (int i = 1; i <= 3; i++) {
+			server.change("degrees", "Id", item + "-" + i, "DicInfoId", "C99");
+		}
+	}
+
+	/** On a detail screen whose item has no degree: steps the degree and saves, which is refused. */
+	protected static void saveIsRefused(Activity detail, int degreeControl) {
+		click(detail, degreeControl);
+		click(detail, R.id.title_detail_ok_btn);
+		org.junit.Assert.assertEquals("保存失败", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		org.junit.Assert.assertFalse(detail.isFinishing());
 	}
 
 	/** Logs in and runs the first full sync that the home screen starts. */

@@ -45,7 +45,7 @@ public class BridgeInspectionTest extends AppTestSupport {
 		fillDetail(detail, 1, "12", true);
 		assertTrue(detail.isFinishing());
 		tapRow(reports, R.id.check_report_list_expandlist, 2);
-		fillDetail(open(nextStarted(reports)), 0, "", false);
+		assertTrue(fillDetailAtLocation(nextStarted(reports), 0, "", false).isEmpty());
 
 		BridgeRoutinetestingDao items = new BridgeRoutinetestingDao(RBTMobileApplicarion.getApp().getDb());
 		String reportId = new BridgeDaliyReportsDao(RBTMobileApplicarion.getApp().getDb()).getByBridgeCode("QL001").getReportId();

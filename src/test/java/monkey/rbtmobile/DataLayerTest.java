@@ -15,8 +15,12 @@ import java.util.HashSet;
 import java.util.Set;
 
 import monkey.rbtmobile.app.RBTMobileApplicarion;
+import monkey.rbtmobile.dao.RoadDaliyReportsDao;
+import monkey.rbtmobile.dao.SegmentContractDao;
 import monkey.rbtmobile.dao.UserInfoContractDao;
 import monkey.rbtmobile.db.DbHelper;
+import monkey.rbtmobile.model.RoadDaliyReportsContract;
+import monkey.rbtmobile.model.SegmentContract;
 import monkey.rbtmobile.model.UserInfoContract;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,5 +60,24 @@ public class DataLayerTest {
 		user.setIsDel(1);
 		dao.delOrSave(user);
 		assertNull(dao.getUserById("U9"));
+	}
+
+	@Test
+	public void deletedSegmentTakesItsReportAlong() {
+		DbHelper db = RBTMobileApplicarion.getApp().getDb();
+		SegmentContract road = new SegmentContract();
+		road.setId("S9");
+		road.setCode("LD009");
+		new SegmentContractDao(db).save(road);
+		RoadDaliyReportsContract report = new RoadDaliyReportsContract();
+		report.setReportId("R9");
+		report.setRoadSegmentCode("LD009");
+		RoadDaliyReportsDao reports = new RoadDaliyReportsDao(db);
+		reports.save(report);
+
+		road.setIsDel(1);
+		assertTrue(new SegmentContractDao(db).delOrSave(road));
+		assertNull(new SegmentContractDao(db).getById("S9"));
+		assertNull(reports.getByRoadSegmentCode("LD009"));
 	}
 }

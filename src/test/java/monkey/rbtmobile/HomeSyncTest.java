@@ -62,13 +62,28 @@ public class HomeSyncTest extends AppTestSupport {
 		bridges.save(old);
 		GetSysInfor.getInstance().putLastUpdateDate(RuntimeEnvironment.getApplication(), "2026-05-01 00:00:00");
 		server.change("bridges", "BridgeId", "QL002", "BridgeName", "盘龙江大桥");
+		server.change("bridges", "BridgeId", "QL003", "BridgeId", "QL903");
 
 		Robolectric.buildService(UpdateBaseDataService.class).create().startCommand(0, 1);
 		waitFor("the update", () -> bridges.getByBridgeId("QL005") == null
 				&& "盘龙江大桥".equals(bridges.getByBridgeId("QL002").getBridgeName()));
+		assertEquals("圆通桥", bridges.getByBridgeId("QL903").getBridgeName());
 		assertTrue(GetSysInfor.getInstance().getLastUpdateDate(RuntimeEnvironment.getApplication())
 				.compareTo("2026-05-01 00:00:00") > 0);
 		assertEquals("南坝大桥", bridges.getByBridgeId("QL001").getBridgeName());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+	}
+
+	@Test
+	public void updateThatFailsToSaveKeepsTheOldTime() throws Exception {
+		logInAndSync("zhangsan", "123456");
+		BridgeInfoContractDao bridges = new BridgeInfoContractDao(RBTMobileApplicarion.getApp().getDb());
+		GetSysInfor.getInstance().putLastUpdateDate(RuntimeEnvironment.getApplication(), "2026-05-01 00:00:00");
+		server.change("bridges", "BridgeId", "QL002", "BridgeName", "盘龙江大桥");
+		server.change("checkitems", "Id", "C41", "OrderBy", "末");
+
+		Robolectric.buildService(UpdateBaseDataService.class).create().startCommand(0, 1);
+		waitFor("the bridges", () -> "盘龙江大桥".equals(bridges.getByBridgeId("QL002").getBridgeName()));
+		assertEquals("2026-05-01 00:00:00", GetSysInfor.getInstance().getLastUpdateDate(RuntimeEnvironment.getApplication()));
 	}
 }

@@ -54,6 +54,12 @@ public class LoginTest extends AppTestSupport {
 		stopServer();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertEquals("zhangsan", ((TextView) login.findViewById(R.id.login_userName_edit)).getText().toString());
+		type(login, R.id.login_userpwd_edit, "654321");
+		click(login, R.id.login_enter_btn);
+		TextView message = (TextView) login.findViewById(R.id.login_Name_txt);
+		waitFor("the refusal", () -> login.getString(R.string.e_io_exception).equals(message.getText().toString()));
+		assertTrue(login.findViewById(R.id.login_enter_btn).isEnabled());
+		type(login, R.id.login_userpwd_edit, "123456");
 		click(login, R.id.login_enter_btn);
 		assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
 		assertTrue(GetSysInfor.getInstance().getIsLogin(RuntimeEnvironment.getApplication()));

@@ -15,6 +15,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
 public class MessageTest extends AppTestSupport {
 
 	private static void push(String id, String title, String text) {
@@ -34,17 +38,23 @@ public class MessageTest extends AppTestSupport {
 
 		push("M1", "桥梁巡检通知", "请于本周完成南坝大桥日常巡检");
 		push("M2", "", "道路巡检已安排");
-		waitFor("the badge", () -> badge.getVisibility() == View.VISIBLE && "2".equals(badge.getText().toString()));
+		push("M3", null, "隧道巡检已安排");
+		waitFor("the badge", () -> badge.getVisibility() == View.VISIBLE && "3".equals(badge.getText().toString()));
 
 		click(main, R.id.title_ring_layout);
 		MessageListActivity list = open(nextStarted(main));
 		ListView rows = (ListView) list.findViewById(R.id.messagle_list);
-		assertEquals(2, rows.getAdapter().getCount());
+		assertEquals(3, rows.getAdapter().getCount());
+		Set<String> titles = new HashSet<String>();
+		for (int i = 0; i < 3; i++) {
+			titles.add(((TextView) rows.getAdapter().getView(i, null, rows).findViewById(R.id.message_item_name_txt)).getText().toString());
+		}
+		assertEquals(new HashSet<String>(Arrays.asList("桥梁巡检通知", "道路巡检已安排", "隧道巡检已安排")), titles);
 		tapRow(list, R.id.messagle_list, 0);
 		String shown = ((TextView) list.findViewById(R.id.message_detail_txt)).getText().toString();
-		assertEquals(true, shown.equals("请于本周完成南坝大桥日常巡检") || shown.equals("道路巡检已安排"));
+		assertEquals(true, shown.equals("请于本周完成南坝大桥日常巡检") || shown.equals("道路巡检已安排") || shown.equals("隧道巡检已安排"));
 
 		home.pause().resume();
-		waitFor("the badge to drop", () -> "1".equals(badge.getText().toString()));
+		waitFor("the badge to drop", () -> "2".equals(badge.getText().toString()));
 	}
 }

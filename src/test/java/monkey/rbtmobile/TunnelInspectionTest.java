@@ -1,9 +1,11 @@
 package monkey.rbtmobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -11,6 +13,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import monkey.rbtmobile.app.RBTMobileApplicarion;
+import monkey.rbtmobile.check.tunnel.TunnelDefectDetailActivity;
 import monkey.rbtmobile.check.tunnel.TunnelReportsActivity;
 import monkey.rbtmobile.dao.TunnelDaliyReportsDao;
 
@@ -39,7 +42,7 @@ public class TunnelInspectionTest extends AppTestSupport {
 		assertEquals(2, list.getExpandableListAdapter().getGroupCount());
 		list.getExpandableListAdapter().getGroupView(1, false, null, list).performClick();
 		tapRow(reports, R.id.check_report_list_expandlist, 2);
-		fillDetail(open(nextStarted(reports)), 0, "", false);
+		assertTrue(fillDetailAtLocation(nextStarted(reports), 0, "", false).isEmpty());
 
 		click(reports, R.id.check_report_list_submit_btn);
 		runStartedServices();
@@ -48,9 +51,22 @@ public class TunnelInspectionTest extends AppTestSupport {
 		for (com.google.gson.JsonObject report : server.getReports("Tunnel")) {
 			assertEquals("SD001", report.get("TunnelCode").getAsString());
 			assertEquals(1, report.getAsJsonArray("items").size());
+			assertFalse(report.toString().contains("\"null\""));
 			types.add(report.get("Type").getAsString());
 		}
 		assertEquals(new HashSet<String>(java.util.Arrays.asList("1", "4")), types);
+	}
+
+	@Test
+	public void itemWithoutDegreesIsNotSaved() throws Exception {
+		dropDegrees("C21");
+		MainActivity main = logInAndSync("zhangsan", "123456");
+		tapRow(main, R.id.main_menus, 2);
+		TunnelReportsActivity reports = reportOfType(open(nextStarted(main)), 0);
+		tapRow(reports, R.id.check_report_list_expandlist, 1);
+		TunnelDefectDetailActivity detail = open(nextStarted(reports));
+		assertEquals("衬砌", ((TextView) detail.findViewById(R.id.title_text)).getText().toString());
+		saveIsRefused(detail, R.id.detailtype_defect_type_name_layout);
 	}
 
 	@Test

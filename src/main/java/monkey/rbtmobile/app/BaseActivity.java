@@ -194,8 +194,11 @@ public class BaseActivity extends Activity {
 						// The chosen image is copied out of the content provider with setting 50.
 						// Any failure, such as a null intent, is only logged.
 						InputStream input = getContentResolver().openInputStream(originalUri);
-						ImageTools.save(input, photoSavedPath, 50);
-						input.close();
+						try {
+							ImageTools.save(input, photoSavedPath, 50);
+						} finally {
+							input.close();
+						}
 						mLayoutPhoto.addView(photoSavedPath);
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -1,5 +1,7 @@
 package monkey.rbtmobile.dao;
 
+import android.database.DatabaseUtils;
+
 import java.util.List;
 
 import monkey.rbtmobile.core.BaseEntity;
@@ -10,6 +12,13 @@ import monkey.rbtmobile.core.BaseEntity;
 public abstract class BaseDao {
 
     public BaseDao() {
+    }
+
+    /**
+     * 插入语句中的值：加引号并把单引号加倍，null 写为 NULL
+     */
+    protected static String literal(Object value) {
+        return value == null ? "NULL" : DatabaseUtils.sqlEscapeString(value.toString());
     }
 
     /**

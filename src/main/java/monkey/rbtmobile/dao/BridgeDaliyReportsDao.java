@@ -216,31 +216,31 @@ public class BridgeDaliyReportsDao extends BaseDao {
 
 		if (obj != null) {
 			strSql.delete(0, strSql.length());
-			// Column order must match the value order appended below; all values are inserted as
-			// quoted text.
-			strSql.append("insert into BridgeDaliyReports(ReportId,ReportName,BridgeId,BridgeCode,LineCode,LineId,CreateTime,CreatedBy,DepartmentId,CheckPerson,CheckDate) values('");
-			strSql.append(escape(obj.getReportId()));
-			strSql.append("','");
-			strSql.append(escape(obj.getReportName()));
-			strSql.append("','");
-			strSql.append(escape(obj.getBridgeId()));
-			strSql.append("','");
-			strSql.append(escape(obj.getBridgeCode()));
-			strSql.append("','");
-			strSql.append(escape(obj.getLineCode()));
-			strSql.append("','");
-			strSql.append(escape(obj.getLineId()));
-			strSql.append("','");
-			strSql.append(escape(obj.getCreateTime()));
-			strSql.append("','");
-			strSql.append(escape(obj.getCreatedBy()));
-			strSql.append("','");
-			strSql.append(escape(obj.getDepartmentId()));
-			strSql.append("','");
-			strSql.append(escape(obj.getCheckPerson()));
-			strSql.append("','");
-			strSql.append(escape(obj.getCheckDate()));
-			strSql.append("');");
+			// Column order must match the value order appended below; values are inserted as
+			// quoted text, and a null value as NULL.
+			strSql.append("insert into BridgeDaliyReports(ReportId,ReportName,BridgeId,BridgeCode,LineCode,LineId,CreateTime,CreatedBy,DepartmentId,CheckPerson,CheckDate) values(");
+			strSql.append(literal(obj.getReportId()));
+			strSql.append(",");
+			strSql.append(literal(obj.getReportName()));
+			strSql.append(",");
+			strSql.append(literal(obj.getBridgeId()));
+			strSql.append(",");
+			strSql.append(literal(obj.getBridgeCode()));
+			strSql.append(",");
+			strSql.append(literal(obj.getLineCode()));
+			strSql.append(",");
+			strSql.append(literal(obj.getLineId()));
+			strSql.append(",");
+			strSql.append(literal(obj.getCreateTime()));
+			strSql.append(",");
+			strSql.append(literal(obj.getCreatedBy()));
+			strSql.append(",");
+			strSql.append(literal(obj.getDepartmentId()));
+			strSql.append(",");
+			strSql.append(literal(obj.getCheckPerson()));
+			strSql.append(",");
+			strSql.append(literal(obj.getCheckDate()));
+			strSql.append(");");
 			sqlList.add(strSql.toString());
 		}
 		// An empty list is passed through when obj is null; the result then depends on how

@@ -22,6 +22,8 @@ public class BridgeInfoContractDao extends BaseDao {
 
 	public BridgeInfoContractDao(DbHelper dbHelper) {
 		this.mDbHelper = dbHelper;
+		dao = new BridgeDaliyReportsDao(mDbHelper);
+		detailDao = new BridgeRoutinetestingDao(mDbHelper);
 	}
 
 	// 转义SQL字符串中的单引号
@@ -235,11 +237,11 @@ public class BridgeInfoContractDao extends BaseDao {
 		values.put("Latitude", obj.getLatitude());
 		values.put("AssetsType", obj.getAssetsType());
 		values.put("FullLength", obj.getFullLength());
-		// The update is keyed on BridgeId, but save decides update versus insert by BrId. A row
-		// with a matching BrId and a changed BridgeId is therefore not updated.
-		String where = "BridgeId = '" + escapeSql(obj.getBridgeId()) + "'";
+		// The update is keyed on BrId, the same key save uses to choose update versus insert, so a
+		// changed BridgeId is written too.
+		String where = "BrId = ?";
 		// This is true only if at least one row changed.
-		return (mDbHelper.update("Bridge", values, where) > 0) ? true : false;
+		return (mDbHelper.update("Bridge", values, where, new String[] { obj.getBrId() }) > 0) ? true : false;
 	}
 
 	@Override
@@ -351,8 +353,7 @@ public class BridgeInfoContractDao extends BaseDao {
 	}
 	
 	/**
-	 * dao and detailDao are set only by delOrSave(List). Calling this directly with IsDel 1 on a
-	 * fresh instance hits null fields.
+	 * dao and detailDao, made in the constructor, remove the bridge's report with it.
 	 */
 	public boolean delOrSave(BaseEntity baseEntity){
 		boolean flag = false;
@@ -380,9 +381,6 @@ public class BridgeInfoContractDao extends BaseDao {
 	
 	public boolean delOrSave(List<BaseEntity> userList) {
 		if (userList != null && userList.size() > 0) {
-			// The helper DAOs are built here so the per-item deletes share this DbHelper.
-			dao = new BridgeDaliyReportsDao(mDbHelper);
-			detailDao = new BridgeRoutinetestingDao(mDbHelper);
 			for (BaseEntity baseEntity : userList) {
 				delOrSave(baseEntity);
 			}

@@ -198,20 +198,19 @@ public class MessageDao extends BaseDao {
 			// list, with state before title.
 			strSql.append("insert into Message(id,sender,content,createTime,state,title) values(");
 			
-			strSql.append("'");
-			strSql.append(escape(obj.getId()));
-			strSql.append("','");
-			strSql.append(escape(obj.getSender()));
-			strSql.append("','");
-			strSql.append(escape(obj.getContent()));
-			strSql.append("','");
-			strSql.append(escape(obj.getCreateTime()));
-			strSql.append("','");
-			// State is quoted as '1' or '0', relying on SQLite affinity to store it as a number.
+			strSql.append(literal(obj.getId()));
+			strSql.append(",");
+			strSql.append(literal(obj.getSender()));
+			strSql.append(",");
+			strSql.append(literal(obj.getContent()));
+			strSql.append(",");
+			strSql.append(literal(obj.getCreateTime()));
+			strSql.append(",");
+			// State is written as the number 1 or 0.
 			strSql.append(obj.isState()?1:0);
-			strSql.append("','");
-			strSql.append(escape(obj.getTitle()));
-			strSql.append("');");
+			strSql.append(",");
+			strSql.append(literal(obj.getTitle()));
+			strSql.append(");");
 			sqlList.add(strSql.toString());
 		}
 		return mDbHelper.execSQLTransaction(sqlList);

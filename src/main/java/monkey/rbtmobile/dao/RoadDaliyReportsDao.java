@@ -232,17 +232,17 @@ public class RoadDaliyReportsDao extends BaseDao {
 		if (obj!=null) {
 			strSql.delete(0, strSql.length());
 			// The column list order must match the order of the appended values below.
-			strSql.append("insert into RoadDaliyReports(ReportId,ReportName,RoadCode,RoadSegmentCode,CreateTime,CreatedBy,DepartmentId,DepName,CheckPerson,CheckDate) values('")
-							.append(escape(obj.getReportId())).append("','")
-							.append(escape(obj.getReportName())).append("','")
-							.append(escape(obj.getRoadCode())).append("','")
-							.append(escape(obj.getRoadSegmentCode())).append("','")
-							.append(escape(obj.getCreateTime())).append("','")
-							.append(escape(obj.getCreatedBy())).append("','")
-							.append(escape(obj.getDepartmentId())).append("','")
-							.append(escape(obj.getDepName())).append("','")
-							.append(escape(obj.getCheckPerson())).append("','")
-							.append(escape(obj.getCheckDate())).append("');");
+			strSql.append("insert into RoadDaliyReports(ReportId,ReportName,RoadCode,RoadSegmentCode,CreateTime,CreatedBy,DepartmentId,DepName,CheckPerson,CheckDate) values(")
+							.append(literal(obj.getReportId())).append(",")
+							.append(literal(obj.getReportName())).append(",")
+							.append(literal(obj.getRoadCode())).append(",")
+							.append(literal(obj.getRoadSegmentCode())).append(",")
+							.append(literal(obj.getCreateTime())).append(",")
+							.append(literal(obj.getCreatedBy())).append(",")
+							.append(literal(obj.getDepartmentId())).append(",")
+							.append(literal(obj.getDepName())).append(",")
+							.append(literal(obj.getCheckPerson())).append(",")
+							.append(literal(obj.getCheckDate())).append(");");
 			sqlList.add(strSql.toString());
 		}
 		

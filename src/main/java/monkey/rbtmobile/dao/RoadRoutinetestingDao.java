@@ -259,27 +259,27 @@ public class RoadRoutinetestingDao extends BaseDao {
 			// The columns here are in a different order from load and update. Each appended value
 			// must line up with its own column in this list. For example, DamageValue is in
 			// eighteenth place.
-			strSql.append("insert into RoadRoutinetesting(Id,SId,RoadCode,RoadSegmentCode,CheckId,CheckName,DamagedRange,Description,ReportId,CreatedBy,CreateTime,OrderBy,DefectgreeId,DefectgreeName,DefectTypeUnit,Photo,CheckType,DamageValue,Longitude,Latitude) values('")
-							.append(escape(obj.getId())).append("','")
-							.append(escape(obj.getSId())).append("','")
-							.append(escape(obj.getRoadCode())).append("','")
-							.append(escape(obj.getRoadSegmentCode())).append("','")
-							.append(escape(obj.getCheckId())).append("','")
-							.append(escape(obj.getCheckName())).append("','")
-							.append(escape(obj.getDamagedRange())).append("','")
-							.append(escape(obj.getDescription())).append("','")
-							.append(escape(obj.getReportId())).append("','")
-							.append(escape(obj.getCreatedBy())).append("','")
-							.append(escape(obj.getCreateTime())).append("','")
-							.append(obj.getOrderBy()).append("','")
-							.append(escape(obj.getDefectgreeId())).append("','")
-							.append(escape(obj.getDefectgreeName())).append("','")
-							.append(escape(obj.getDefectTypeUnit())).append("','")
-							.append(escape(obj.getPhoto())).append("','")
-							.append(escape(obj.getCheckType())).append("','")
-							.append(escape(obj.getDamageValue())).append("','")
-							.append(escape(obj.getLongitude())).append("','")
-							.append(escape(obj.getLatitude())).append("');");
+			strSql.append("insert into RoadRoutinetesting(Id,SId,RoadCode,RoadSegmentCode,CheckId,CheckName,DamagedRange,Description,ReportId,CreatedBy,CreateTime,OrderBy,DefectgreeId,DefectgreeName,DefectTypeUnit,Photo,CheckType,DamageValue,Longitude,Latitude) values(")
+							.append(literal(obj.getId())).append(",")
+							.append(literal(obj.getSId())).append(",")
+							.append(literal(obj.getRoadCode())).append(",")
+							.append(literal(obj.getRoadSegmentCode())).append(",")
+							.append(literal(obj.getCheckId())).append(",")
+							.append(literal(obj.getCheckName())).append(",")
+							.append(literal(obj.getDamagedRange())).append(",")
+							.append(literal(obj.getDescription())).append(",")
+							.append(literal(obj.getReportId())).append(",")
+							.append(literal(obj.getCreatedBy())).append(",")
+							.append(literal(obj.getCreateTime())).append(",")
+							.append(obj.getOrderBy()).append(",")
+							.append(literal(obj.getDefectgreeId())).append(",")
+							.append(literal(obj.getDefectgreeName())).append(",")
+							.append(literal(obj.getDefectTypeUnit())).append(",")
+							.append(literal(obj.getPhoto())).append(",")
+							.append(literal(obj.getCheckType())).append(",")
+							.append(literal(obj.getDamageValue())).append(",")
+							.append(literal(obj.getLongitude())).append(",")
+							.append(literal(obj.getLatitude())).append(");");
 			sqlList.add(strSql.toString());
 		}
 		return mDbHelper.execSQLTransaction(sqlList);

@@ -22,6 +22,8 @@ public class SegmentContractDao extends BaseDao {
 
     public SegmentContractDao(DbHelper helper) {
         this.mDbHelper = helper;
+        reportsDao = new RoadDaliyReportsDao(mDbHelper);
+        routinetestingDao = new RoadRoutinetestingDao(mDbHelper);
     }
 
     /**
@@ -333,16 +335,14 @@ public class SegmentContractDao extends BaseDao {
     }
 
     /**
-     * The report and inspection DAOs are created here, before the loop, because the single-item
-     * delOrSave uses them when handling deletions. It returns true for any non-empty list,
-     * whatever the individual outcomes.
+     * The single-item delOrSave uses the report and inspection DAOs made in the constructor when
+     * handling deletions. It returns true for any non-empty list, whatever the individual
+     * outcomes.
      */
     public boolean delOrSave(List<BaseEntity> userList) {
 
         boolean flag = false;
         if (userList != null && userList.size() > 0) {
-            reportsDao = new RoadDaliyReportsDao(mDbHelper);
-            routinetestingDao = new RoadRoutinetestingDao(mDbHelper);
             for (BaseEntity baseEntity : userList) {
                 this.delOrSave(baseEntity);
             }

@@ -207,21 +207,21 @@ public class TunnelDaliyReportsDao extends BaseDao {
         TunnelDaliyReportsContract obj = (TunnelDaliyReportsContract) baseEntity;
         if (obj != null) {
             strSql.delete(0, strSql.length());
-            strSql.append("insert into TunnelDaliyReports(ReportId,ReportName,TunnelId,TunnelCode,LineCode,LineId,CreateTime,CreatedBy,DepartmentId,DepName,CheckPerson,CheckDate,Type) values('");
-            strSql.append(escapeSql(obj.getReportId())).append("','");
-            strSql.append(escapeSql(obj.getReportName())).append("','");
-            strSql.append(escapeSql(obj.getTunnelId())).append("','");
-            strSql.append(escapeSql(obj.getTunnelCode())).append("','");
-            strSql.append(escapeSql(obj.getLineCode())).append("','");
-            strSql.append(escapeSql(obj.getLineId())).append("','");
-            strSql.append(escapeSql(obj.getCreateTime())).append("','");
-            strSql.append(escapeSql(obj.getCreatedBy())).append("','");
-            strSql.append(escapeSql(obj.getDepartmentId())).append("','");
-            strSql.append(escapeSql(obj.getDepName())).append("','");
-            strSql.append(escapeSql(obj.getCheckPerson())).append("','");
-            strSql.append(escapeSql(obj.getCheckDate())).append("','");
-            // Type is an int, appended unescaped but still quoted like the other values.
-            strSql.append(obj.getType()).append("');");
+            strSql.append("insert into TunnelDaliyReports(ReportId,ReportName,TunnelId,TunnelCode,LineCode,LineId,CreateTime,CreatedBy,DepartmentId,DepName,CheckPerson,CheckDate,Type) values(");
+            strSql.append(literal(obj.getReportId())).append(",");
+            strSql.append(literal(obj.getReportName())).append(",");
+            strSql.append(literal(obj.getTunnelId())).append(",");
+            strSql.append(literal(obj.getTunnelCode())).append(",");
+            strSql.append(literal(obj.getLineCode())).append(",");
+            strSql.append(literal(obj.getLineId())).append(",");
+            strSql.append(literal(obj.getCreateTime())).append(",");
+            strSql.append(literal(obj.getCreatedBy())).append(",");
+            strSql.append(literal(obj.getDepartmentId())).append(",");
+            strSql.append(literal(obj.getDepName())).append(",");
+            strSql.append(literal(obj.getCheckPerson())).append(",");
+            strSql.append(literal(obj.getCheckDate())).append(",");
+            // Type is an int, appended as a number.
+            strSql.append(obj.getType()).append(");");
             sqlList.add(strSql.toString());
         }
         return mDbHelper.execSQLTransaction(sqlList);

@@ -19,6 +19,8 @@ public class TunnelInfoContractDao extends BaseDao
 	public TunnelInfoContractDao(DbHelper helper)
 	{
 		mDbHelper = helper;
+		reportsDao = new TunnelDaliyReportsDao(mDbHelper);
+		routinetestingDao = new TunnelRoutinetestingDao(mDbHelper);
 	}
 
 	/**
@@ -359,8 +361,7 @@ public class TunnelInfoContractDao extends BaseDao
 	}
 
 	/**
-	 * Assigned only in delOrSave(List). The single-entity delOrSave dereferences them, so they
-	 * must be set before it runs.
+	 * Assigned in the constructor. The single-entity delOrSave uses them for deletions.
 	 */
 	private TunnelDaliyReportsDao reportsDao;
 	private TunnelRoutinetestingDao routinetestingDao;
@@ -406,11 +407,6 @@ public class TunnelInfoContractDao extends BaseDao
 		boolean z;
 		if(userList != null && userList.size() > 0)
 		{
-			// Both DAOs are created here, before the loop, because the single-entity delOrSave
-			// needs them for deletions.
-			reportsDao = new TunnelDaliyReportsDao(mDbHelper);
-			routinetestingDao = new TunnelRoutinetestingDao(mDbHelper);
-
 			for (BaseEntity baseEntity : userList)
 			{
 				delOrSave(baseEntity);

@@ -2,7 +2,6 @@ package monkey.rbtmobile.dao;
 
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.DatabaseUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,12 +99,12 @@ public class TunnelRoutinetestingDao extends BaseDao
 	}
 
 	/**
-	 * Same quoting as elsewhere: null becomes the text 'null', and numbers such as OrderBy become
+	 * Same quoting as the inserts elsewhere: null becomes NULL, and numbers such as OrderBy become
 	 * quoted text.
 	 */
 	private static String quote(Object value)
 	{
-		return DatabaseUtils.sqlEscapeString(String.valueOf(value));
+		return literal(value);
 	}
 
 	/**

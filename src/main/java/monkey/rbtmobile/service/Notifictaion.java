@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -32,15 +33,13 @@ public class Notifictaion {
 
 		PendingIntent pt = null;
 
-		new Thread() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
-				Looper.prepare();
 				Toast toast = Toast.makeText(_context, _text,
 						Toast.LENGTH_LONG);
 				toast.show();
-				Looper.loop();
 			}
-		}.start();
+		});
 
 		Intent intent = new Intent();
 		if (notification_id == 19172445) {

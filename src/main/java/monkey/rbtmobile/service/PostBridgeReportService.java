@@ -167,6 +167,7 @@ public class PostBridgeReportService extends Service implements IErrorEvent {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showNotification(0, "数据上传失败");
 				}
 			} else {
 				showNotification(0, "数据上传失败");

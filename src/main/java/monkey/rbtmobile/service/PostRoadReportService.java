@@ -164,6 +164,7 @@ public class PostRoadReportService extends Service implements IErrorEvent {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showNotification(0, "数据上传失败");
 			}
 		}
 	}

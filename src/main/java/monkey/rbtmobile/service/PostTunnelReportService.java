@@ -167,6 +167,7 @@ public class PostTunnelReportService extends Service implements IErrorEvent {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showNotification(0, "数据上传失败");
 			}
 		}
 	}

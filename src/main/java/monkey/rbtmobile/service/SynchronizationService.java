@@ -93,6 +93,7 @@ public class SynchronizationService extends Service {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					failure(-1, e.getMessage());
 				}
 			}
 
@@ -246,6 +247,7 @@ public class SynchronizationService extends Service {
 				stopSelf();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				failure(-1, e.getMessage());
 			}
 		}
 		

@@ -112,18 +112,20 @@ public class UpdateBaseDataService extends Service {
 				super.onSuccess(statusCode, headers, response);
 				try {
 					if(response.getInt("code") == 0){
-						GetSysInfor.getInstance().putLastUpdateDate(getApplicationContext(), response.getString("currentTime"));
 						parse(response);
+					} else {
+						stopSelf();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					stopSelf();
 				}
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers,Throwable throwable, JSONObject errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
-				
+				stopSelf();
 			}
 		});
 		
@@ -204,10 +206,12 @@ public class UpdateBaseDataService extends Service {
 					list.addAll(checkList);
 					getCheckDao().delOrSave(list);
 				}
-				
+				// 全部保存后才记下本次更新时间，失败时下次从原时间重新获取
+				GetSysInfor.getInstance().putLastUpdateDate(getApplicationContext(), response.getString("currentTime"));
 				stopSelf();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				stopSelf();
 			}
 		}
 		

@@ -355,6 +355,11 @@ public class ImageBuilderLayout extends LinearLayout implements
 	public void OnOkBtnclick() {
 		// The photo comes back in tempPricturePath, not in the result intent. The host Activity
 		// has to handle CAMERA_WITH_DATA and PHOTO_PICKED_WITH_DATA in its onActivityResult.
+		if (tempPricturePath == null) {
+			Toast.makeText(getContext(), "SD卡不可用", Toast.LENGTH_SHORT).show();
+			if(dialog!=null)dialog.dismiss();
+			return;
+		}
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(new File(tempPricturePath)));
 		intent.putExtra("reture-data", true);

@@ -139,16 +139,16 @@ public class AddNewBridgeCheckReportActivity extends BaseActivity implements Vie
 	@Override
 	public void onResume() {
 	    super.onResume();
-	    // The page name is recorded as "SplashScreen" in both onResume and onPause. The two names
-	    // must match for the analytics page timing to pair.
-	    MobclickAgent.onPageStart("SplashScreen"); // 手动统计页面
+	    // The page name is recorded as "AddNewBridgeCheckReportActivity" in both onResume and
+	    // onPause. The two names must match for the analytics page timing to pair.
+	    MobclickAgent.onPageStart("AddNewBridgeCheckReportActivity"); // 手动统计页面
 	    MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 	    super.onPause();
-	    MobclickAgent.onPageEnd("SplashScreen"); 
+	    MobclickAgent.onPageEnd("AddNewBridgeCheckReportActivity"); 
 	    MobclickAgent.onPause(this);
 	}
 

@@ -87,6 +87,8 @@ public class BridgeDefectDetailActivity extends BaseActivity implements View.OnC
 
     private String Longitude;
 
+    private GpsLocationListener gpsLocationListener = new GpsLocationListener();
+
 
 
     /**
@@ -291,8 +293,7 @@ public class BridgeDefectDetailActivity extends BaseActivity implements View.OnC
         // The creation time is the moment of saving, formatted as "yyyy-MM-dd HH:mm:ss".
         contract.setCreateTime(DateUtils.formatCurrentTime("yyyy-MM-dd HH:mm:ss"));
         // The saved degree is the adapter item at clickCount. scroll() and set() keep clickCount
-        // in step with the visible row, so the adapter must hold at least one item or this lookup
-        // has nothing to return.
+        // in step with the visible row; insertToDb calls this only when the adapter holds an item.
         DefectDegreeContract degreeContract = (DefectDegreeContract) adapter.getItem(clickCount);
         contract.setDefectgreeId(degreeContract.getId());
         contract.setDefectgreeName(degreeContract.getName());
@@ -354,11 +355,11 @@ public class BridgeDefectDetailActivity extends BaseActivity implements View.OnC
     }
 
     /**
-     * The screen closes only when the save succeeds. On failure it stays open with a toast, so the
-     * input is kept.
+     * The screen closes only when the save succeeds. On failure, or when the item has no degree to
+     * save, it stays open with a toast, so the input is kept.
      */
     private void insertToDb() {
-        boolean staue = routinetestingDao.save(getContract());
+        boolean staue = adapter.getCount() > 0 && routinetestingDao.save(getContract());
 
         if (staue) {
             finish();
@@ -381,8 +382,8 @@ public class BridgeDefectDetailActivity extends BaseActivity implements View.OnC
             clickCount  = 0;
         }
         // Runs after the wrap, so clickCount is already a valid index when defectTypeList has as
-        // many entries as the list view.
-        if (defectTypeList != null) {
+        // many entries as the list view. With no entries there is nothing to show.
+        if (defectTypeList != null && clickCount < defectTypeList.size()) {
             DefectDegreeContract selectedDegree = (DefectDegreeContract) defectTypeList.get(clickCount);
             if (selectedDegree != null) {
                 setRangIsVis(selectedDegree.getName(),checkItemContract.getValue());
@@ -399,9 +400,9 @@ public class BridgeDefectDetailActivity extends BaseActivity implements View.OnC
     @Override
     public void onResume() {
         super.onResume();
-        // Page statistics are recorded under the page name "SplashScreen", paired with the same
-        // name in onPause.
-        MobclickAgent.onPageStart("SplashScreen");
+        // Page statistics are recorded under the page name "BridgeDefectDetailActivity", paired
+        // with the same name in onPause.
+        MobclickAgent.onPageStart("BridgeDefectDetailActivity");
         MobclickAgent.onResume(this);
     }
 
@@ -411,7 +412,7 @@ public class BridgeDefectDetailActivity extends BaseActivity implements View.OnC
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("SplashScreen");
+        MobclickAgent.onPageEnd("BridgeDefectDetailActivity");
         MobclickAgent.onPause(this);
     }
 
@@ -448,10 +449,16 @@ public class BridgeDefectDetailActivity extends BaseActivity implements View.OnC
             Longitude = location.getLongitude()+"";
             locationTxt.setText("我的位置(已获取)");
         }
-        // Asks for GPS updates at most every 1000 ms and 10 m of movement. A new listener is
-        // registered on every tap.
+        // Asks for GPS updates at most every 1000 ms and 10 m of movement. Every tap registers
+        // the same listener again, which replaces its earlier request; onDestroy removes it.
         GpsManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 10,
-                new GpsLocationListener());
+                gpsLocationListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(gpsLocationListener);
     }
 
     @Override

@@ -241,13 +241,13 @@ public class BridgeReportsActivity extends BaseActivity implements View.OnClickL
 	public void onResume() {
 		super.onResume();
 		bind();
-		MobclickAgent.onPageStart("SplashScreen"); // 统计页面
+		MobclickAgent.onPageStart("BridgeReportsActivity"); // 统计页面
 		MobclickAgent.onResume(this);
 	}
 
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("BridgeReportsActivity");
 		MobclickAgent.onPause(this);
 	}
 

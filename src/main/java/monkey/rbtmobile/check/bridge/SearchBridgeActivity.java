@@ -136,7 +136,10 @@ public class SearchBridgeActivity extends BaseActivity implements View.OnClickLi
 		Cursor cursor = db.rawQuery(sql);
 		SearchBridgeCursorAdapter adapter = new SearchBridgeCursorAdapter(this, cursor,
 				constraint);
+		// The previous result's cursor is closed once its adapter is replaced.
+		SearchBridgeCursorAdapter old = (SearchBridgeCursorAdapter) mSearchResultList.getAdapter();
 		mSearchResultList.setAdapter(adapter);
+		if (old != null) old.getCursor().close();
 	}
 
 	@Override
@@ -150,13 +153,13 @@ public class SearchBridgeActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen"); //统计页面
+		MobclickAgent.onPageStart("SearchBridgeActivity"); //统计页面
 		MobclickAgent.onResume(this);
 	}
 
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("SearchBridgeActivity");
 		MobclickAgent.onPause(this);
 	}
 

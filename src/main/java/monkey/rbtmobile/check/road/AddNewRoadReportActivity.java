@@ -143,13 +143,13 @@ public class AddNewRoadReportActivity extends BaseActivity implements View.OnCli
 	@Override
 	public void onResume() {
 	    super.onResume();
-	    MobclickAgent.onPageStart("SplashScreen"); //统计页面
+	    MobclickAgent.onPageStart("AddNewRoadReportActivity"); //统计页面
 	    MobclickAgent.onResume(this);      //统计时长
 	}
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("SplashScreen");
+        MobclickAgent.onPageEnd("AddNewRoadReportActivity");
         MobclickAgent.onPause(this);
     }
 

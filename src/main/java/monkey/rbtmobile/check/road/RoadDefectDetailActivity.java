@@ -71,6 +71,8 @@ public class RoadDefectDetailActivity extends BaseActivity implements
 	private String Latitude = null;
 	private String Longitude = null;
 
+	private GpsLocationListener gpsLocationListener = new GpsLocationListener();
+
 	/**
 	 * Index of the chosen defect degree. It is used both as the list selection and as the adapter
 	 * position read by getContract, so it must stay below the list count.
@@ -304,11 +306,11 @@ public class RoadDefectDetailActivity extends BaseActivity implements
 	}
 
 	/**
-	 * The screen closes only after a successful save; on failure it stays open with its input
-	 * kept.
+	 * The screen closes only after a successful save; on failure, or when the item has no degree
+	 * to save, it stays open with its input kept.
 	 */
 	private void insertToDb() {
-		boolean is = routinetestingDao.save(getContract());
+		boolean is = adapter.getCount() > 0 && routinetestingDao.save(getContract());
 		if (is) {
 			finish();
 		} else {
@@ -326,14 +328,14 @@ public class RoadDefectDetailActivity extends BaseActivity implements
 		Animation animation = AnimationUtils.loadAnimation(this,
 				R.anim.slide_bottom_to_top);
 		// When the counter equals the count it is reset to 0 before defectTypeList.get, which
-		// keeps that index in range.
+		// keeps that index in range. With no degrees there is nothing to show.
 		if (clickCount < count) {
 			defectTypeNameList.setSelection(clickCount);
 		} else if (clickCount == count) {
 			defectTypeNameList.setSelection(0);
 			clickCount = 0;
 		}
-		if (defectTypeList != null) {
+		if (defectTypeList != null && clickCount < defectTypeList.size()) {
 			DefectDegreeContract tmpContract = (DefectDegreeContract) defectTypeList
 					.get(clickCount);
 			if (tmpContract != null) {
@@ -350,14 +352,14 @@ public class RoadDefectDetailActivity extends BaseActivity implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen"); // 统计页面
+		MobclickAgent.onPageStart("RoadDefectDetailActivity"); // 统计页面
 		MobclickAgent.onResume(this); // 统计时长
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("RoadDefectDetailActivity");
 		MobclickAgent.onPause(this);
 	}
 
@@ -398,10 +400,17 @@ public class RoadDefectDetailActivity extends BaseActivity implements
 		}
 
 		// Asks for updates every 1000 ms or 10 m. The listener ignores new fixes, so a later tap
-		// on the location text is what picks up a newer last-known position.
+		// on the location text is what picks up a newer last-known position. Every tap registers
+		// the same listener again, which replaces its earlier request; onDestroy removes it.
 		GpsManager.requestLocationUpdates("gps", 1000, 10,
-				new GpsLocationListener());
+				gpsLocationListener);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(gpsLocationListener);
 	}
 
 	public class GpsLocationListener implements LocationListener {

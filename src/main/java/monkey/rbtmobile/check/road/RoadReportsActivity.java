@@ -241,14 +241,14 @@ public class RoadReportsActivity extends BaseActivity implements View.OnClickLis
 	public void onResume(){
 		super.onResume(); 
 		bind();
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("RoadReportsActivity");
 		MobclickAgent.onResume(this);
 	}
 	
 	@Override
 	public void onPause(){
 		super.onPause(); 
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("RoadReportsActivity");
 		MobclickAgent.onPause(this);
 	}
 

@@ -151,10 +151,12 @@ public class SearchRoadlActivity  extends BaseActivity implements View.OnClickLi
 		// Id is aliased to _id, the column name a cursor adapter requires.
 		Cursor cursor = dbHelper.rawQuery("select Id AS _id,Code,Name from Road where "+whereClause);
 				
-		// A new cursor and adapter are built on every keystroke; the old adapter is simply
-		// replaced.
+		// A new cursor and adapter are built on every keystroke; the old adapter is replaced and
+		// its cursor closed.
 		SearchRoadCursorAdapter cursorAdapter = new SearchRoadCursorAdapter(SearchRoadlActivity.this, cursor, constraint);
+		SearchRoadCursorAdapter old = (SearchRoadCursorAdapter) mSearchResultList.getAdapter();
 		mSearchResultList.setAdapter(cursorAdapter);
+		if (old != null) old.getCursor().close();
 	}
 
 	@Override
@@ -171,14 +173,14 @@ public class SearchRoadlActivity  extends BaseActivity implements View.OnClickLi
 	@Override
 	public void onResume(){
 		super.onResume(); 
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("SearchRoadlActivity");
 		MobclickAgent.onResume(this);
 	}
 	
 	@Override
 	public void onPause(){
 		super.onPause(); 
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("SearchRoadlActivity");
 		MobclickAgent.onPause(this);
 	}
 

@@ -101,14 +101,14 @@ public class AddNewTunnelReportActivity extends BaseActivity implements View.OnC
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("AddNewTunnelReportActivity");
 		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("AddNewTunnelReportActivity");
 		MobclickAgent.onPause(this);
 	}
 }

@@ -112,7 +112,10 @@ public class SearchTunnelActivity extends BaseActivity implements View.OnClickLi
 		Cursor  cursor = dbHelper.rawQuery("select TunnelId AS _id,TunnelCode,TunnelName from Tunnel where "+where);
 		
 		SearchTunnelCursorAdapter adapter = new SearchTunnelCursorAdapter(this,cursor,constraint);
+		// The previous result's cursor is closed once its adapter is replaced.
+		SearchTunnelCursorAdapter old = (SearchTunnelCursorAdapter) mSearchResultList.getAdapter();
 		mSearchResultList.setAdapter(adapter);
+		if (old != null) old.getCursor().close();
 		
 	}
 
@@ -130,14 +133,14 @@ public class SearchTunnelActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("SearchTunnelActivity");
 		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("SearchTunnelActivity");
 		MobclickAgent.onPause(this);
 	}
 }

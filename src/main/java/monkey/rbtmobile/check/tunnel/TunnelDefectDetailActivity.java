@@ -50,6 +50,7 @@ public class TunnelDefectDetailActivity extends BaseActivity implements
 	private LinearLayout mDefectPositionLayou;
 
 	private String Latitude, Longitude;// 经纬度
+	private GpsLocationListener gpsLocationListener = new GpsLocationListener();
 	private NoScrollListView defectTypeNameList; // 缺损描述列表
 	private DefectTypeAdapter adapter; // 缺损描述适配器
 	private List<BaseEntity> defectTypeList = null; // 缺损描述列表
@@ -229,8 +230,8 @@ public class TunnelDefectDetailActivity extends BaseActivity implements
 
 		tunnelRoutinetestingContract.setCreateTime(DateUtils
 				.formatCurrentTime("yyyy-MM-dd HH:mm:ss"));
-		// The saved degree is whichever entry clickCount points at, so the adapter must hold at
-		// least one item here.
+		// The saved degree is whichever entry clickCount points at; insertToDb calls this only
+		// when the adapter holds an item.
 		DefectDegreeContract defectDegreeContract = (DefectDegreeContract) adapter
 				.getItem(clickCount);
 		tunnelRoutinetestingContract.setDefectgreeId(defectDegreeContract
@@ -286,9 +287,9 @@ public class TunnelDefectDetailActivity extends BaseActivity implements
 
 	private void insertToDb() {
 
-		// The screen closes only when the save succeeds; on failure it stays open so the input is
-		// not lost.
-		boolean is = routinetestingDao.save(getContract());
+		// The screen closes only when the save succeeds; on failure, or when the item has no
+		// degree to save, it stays open so the input is not lost.
+		boolean is = adapter.getCount() > 0 && routinetestingDao.save(getContract());
 		if (is) {
 			finish();
 		} else {
@@ -312,9 +313,9 @@ public class TunnelDefectDetailActivity extends BaseActivity implements
 		}
 		// The selected degree decides whether the position field is shown, because "no damage" or
 		// "no anomaly" entries hide and clear it.
-		if (defectTypeList != null) {
-			// clickCount is assumed to stay below the list size; it only reaches count at the
-			// moment it is reset to 0.
+		if (defectTypeList != null && clickCount < defectTypeList.size()) {
+			// clickCount stays below the list size except when there are no degrees; it only
+			// reaches count at the moment it is reset to 0.
 			DefectDegreeContract defectDegree = (DefectDegreeContract) defectTypeList
 					.get(clickCount);
 			if (defectDegree != null) {
@@ -329,14 +330,14 @@ public class TunnelDefectDetailActivity extends BaseActivity implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("TunnelDefectDetailActivity");
 		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("TunnelDefectDetailActivity");
 		MobclickAgent.onPause(this);
 	}
 
@@ -372,9 +373,16 @@ public class TunnelDefectDetailActivity extends BaseActivity implements
 		}
 
 		// Asks for updates every 1000 ms or 10 m, but the listener ignores new locations, so only
-		// the last known fix is ever stored.
-		GpsManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000,10, new GpsLocationListener());
+		// the last known fix is ever stored. Every tap registers the same listener again, which
+		// replaces its earlier request; onDestroy removes it.
+		GpsManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000,10, gpsLocationListener);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(gpsLocationListener);
 	}
 
 	@Override

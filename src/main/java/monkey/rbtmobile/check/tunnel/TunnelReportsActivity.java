@@ -197,14 +197,14 @@ public class TunnelReportsActivity extends BaseActivity implements View.OnClickL
     public void onResume() {
         super.onResume();
         bind();
-        MobclickAgent.onPageStart("SplashScreen");
+        MobclickAgent.onPageStart("TunnelReportsActivity");
         MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("SplashScreen");
+        MobclickAgent.onPageEnd("TunnelReportsActivity");
         MobclickAgent.onPause(this);
     }
 
