@@ -40,6 +40,7 @@ import java.util.List;
 import monkey.rbtmobile.adapter.AddressListExpandAdapter;
 import monkey.rbtmobile.app.BaseActivity;
 import monkey.rbtmobile.app.RBTMobileApplicarion;
+import monkey.rbtmobile.constant.Constant;
 import monkey.rbtmobile.core.BaseEntity;
 import monkey.rbtmobile.core.GetSysInfor;
 import monkey.rbtmobile.dao.GeoInfoContractDao;
@@ -228,7 +229,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
 						int code = response.getInt("code");
 						// Only code 0 counts as success; the "data" field is then parsed off the
 						// main thread.
-						if (code == 0) {
+						if (code == Constant.SuccessCode) {
 							new MyThread(response.getString("data")).start();
 						}
 					} catch (JSONException e) {

@@ -243,7 +243,7 @@ public class BasicInfoActivity extends BaseActivity implements View.OnClickListe
 				try {
 					// On code 0 the "message" field carries the new avatar URL, which handler case
 					// 0 shows and stores.
-					if (response.getInt("code") == 0) {
+					if (response.getInt("code") == Constant.SuccessCode) {
 						String string = response.getString("message");
 						Utils.sendHandlerMessage(handler, 0, string);
 					} else {

@@ -28,6 +28,7 @@ import java.util.List;
 
 import monkey.rbtmobile.app.BaseActivity;
 import monkey.rbtmobile.app.RBTMobileApplicarion;
+import monkey.rbtmobile.constant.Constant;
 import monkey.rbtmobile.core.BaseEntity;
 import monkey.rbtmobile.core.GetSysInfor;
 import monkey.rbtmobile.dao.FunctionDao;
@@ -169,8 +170,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		if (GetSysInfor.getInstance().isNetworkAvailable(this)) {
 			setEnable(false,150);
 			Utils.sendHandlerMessage(handler, 1, null);
-			String Url = "/LogOn/LogIn";
-			PostedTask postedTask = new PostedTask(Url, userName,
+			PostedTask postedTask = new PostedTask(Constant.Login, userName,
 					userPwd, this);
 			postedTask.execute();
 		} else {
@@ -397,7 +397,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			JSONObject jsonObject;
 			try {
 				jsonObject = new JSONObject(result);
-				if (jsonObject.getInt("code") == 0) {
+				if (jsonObject.getInt("code") == Constant.SuccessCode) {
 					new FunctionDao(RBTMobileApplicarion.getApp()
 							.getDb()).deleteData();
 					Success(jsonObject);

@@ -14,6 +14,7 @@ import cn.smssdk.EventHandler;
 import cn.smssdk.SMSSDK;
 
 import monkey.rbtmobile.app.BaseActivity;
+import monkey.rbtmobile.constant.Constant;
 import monkey.rbtmobile.netwrok.IErrorEvent;
 import monkey.rbtmobile.netwrok.MyClient;
 import monkey.rbtmobile.tools.Utils;
@@ -93,7 +94,7 @@ public class UpdatePassWordActivity extends BaseActivity implements
 					return ;
 				}
 				showProgressDialog("手机号码检测中...");
-				new PostedTask(0,"/LogOn/IsExistsTelNum",telNumEdit.getText().toString() , "" ,this).execute();
+				new PostedTask(0,Constant.IsExistsTelNum,telNumEdit.getText().toString() , "" ,this).execute();
 				break;
 			case R.id.update_btn_submit://确认修改
 				String telNum = this.telNumEdit.getText().toString();
@@ -201,7 +202,7 @@ public class UpdatePassWordActivity extends BaseActivity implements
 				try {
 					JSONObject jsonObject = new JSONObject(result);
 					int code = jsonObject.getInt("code");
-					if (code == 0) {// 有这个手机号码 那么就获取验证码
+					if (code == Constant.SuccessCode) {// 有这个手机号码 那么就获取验证码
 						setCheckCodeEnable(false, 150);
 						countdownHandler.sendEmptyMessage(0);
 						SMSSDK.getVerificationCode("86", UpdatePassWordActivity.this.telNumEdit.getText().toString());
@@ -217,7 +218,7 @@ public class UpdatePassWordActivity extends BaseActivity implements
 				try {
 					JSONObject jsonObject = new JSONObject(result);
 					int code = jsonObject.getInt("code");
-					if (code == 0) {
+					if (code == Constant.SuccessCode) {
 						Toast.makeText(getApplicationContext(),"修改成功!",Toast.LENGTH_SHORT).show();
 						finish();
 					} else {
@@ -253,7 +254,7 @@ public class UpdatePassWordActivity extends BaseActivity implements
 					break;
 				case 0:
 					showProgressDialog("密码修改中,请稍候...");
-					new PostedTask(1, "/LogOn/ChangePassWord", UpdatePassWordActivity.this.telNumEdit.getText().toString() , UpdatePassWordActivity.this.passWordEdit.getText().toString(), UpdatePassWordActivity.this).execute();
+					new PostedTask(1, Constant.ChangePassWord, UpdatePassWordActivity.this.telNumEdit.getText().toString() , UpdatePassWordActivity.this.passWordEdit.getText().toString(), UpdatePassWordActivity.this).execute();
 					break;
 				case -1:
 					Toast.makeText(UpdatePassWordActivity.this.getApplicationContext(), "验证码已经发送,请注意查收...", Toast.LENGTH_SHORT).show();

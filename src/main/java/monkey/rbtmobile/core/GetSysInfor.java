@@ -40,7 +40,7 @@ public class GetSysInfor {
      */
     public double GetSysVersion() {
 
-        return 2.4;
+        return Constant.VERSION_NUMBER;
 
     }
 

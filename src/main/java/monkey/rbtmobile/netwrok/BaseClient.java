@@ -9,6 +9,8 @@ import java.io.FileNotFoundException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
+import monkey.rbtmobile.constant.Constant;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -44,14 +46,14 @@ public class BaseClient {
 		try {
 			json.put("userName", userName);
 			json.put("areaId", areaId);
-			json.put("version", 2.4);
+			json.put("version", Constant.VERSION_NUMBER);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		
 		RequestParams params = new RequestParams();
 		params.put("data", getData(json));
-		get("/Users/get", params, handler);
+		get(Constant.Sync_Contract, params, handler);
 	}
 	
 	public static void doSync(String userName, String areaId, String nowDate, AsyncHttpResponseHandler handler){
@@ -60,14 +62,14 @@ public class BaseClient {
 			json.put("userName", userName);
 			json.put("areaId", areaId);
 			json.put("currentTime", nowDate);
-			json.put("version", 2.4);
+			json.put("version", Constant.VERSION_NUMBER);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		
 		RequestParams params = new RequestParams();
 		params.put("data", json);
-		get("/Synchronous/SynchronousData", params, handler);
+		get(Constant.Sync, params, handler);
 		
 	}
 	
@@ -83,14 +85,14 @@ public class BaseClient {
 		try {
 			json.put("userName", userName);
 			json.put("currentTime", lastUpdateDate == null ? "" :lastUpdateDate);
-			json.put("version", 2.4);
+			json.put("version", Constant.VERSION_NUMBER);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		
 		RequestParams params = new RequestParams();
 		params.put("data", getData(json));
-		get("/Synchronous/SynchronizeDataForDel", params, handler);
+		get(Constant.UpdateData, params, handler);
 		
 	}
 	
@@ -104,14 +106,14 @@ public class BaseClient {
 		JSONObject json = new JSONObject();
 		try {
 			json.put("userName", userName);
-			json.put("version", 2.4);
+			json.put("version", Constant.VERSION_NUMBER);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		
 		RequestParams params = new RequestParams();
 		params.put("data", json);
-		get("/Synchronous/SynchronousVision", params, handler);
+		get(Constant.UpdateVersion, params, handler);
 		
 	}
 	/**

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.Toast;
 
 import monkey.rbtmobile.MainActivity;
+import monkey.rbtmobile.constant.Constant;
 
 public class Notifictaion {
 	private Context _context = null;
@@ -42,7 +43,7 @@ public class Notifictaion {
 		});
 
 		Intent intent = new Intent();
-		if (notification_id == 19172445) {
+		if (notification_id == Constant.SYNCDATA_NOTIFICATIONID) {
 			intent.setClass(context, MainActivity.class);
 			pt = PendingIntent.getActivity(context, 0, intent, 0);
 		}

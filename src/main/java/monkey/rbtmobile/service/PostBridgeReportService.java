@@ -11,6 +11,7 @@ import java.util.List;
 
 import monkey.rbtmobile.R;
 import monkey.rbtmobile.app.RBTMobileApplicarion;
+import monkey.rbtmobile.constant.Constant;
 import monkey.rbtmobile.core.BaseEntity;
 import monkey.rbtmobile.core.GetSysInfor;
 import monkey.rbtmobile.dao.BridgeDaliyReportsDao;
@@ -65,7 +66,7 @@ public class PostBridgeReportService extends Service implements IErrorEvent {
 	}
 
 	private void doSubmit() {
-		showNotification(0, "数据上传中");
+		showNotification(0, Constant.STR_NOTIFICATION_UPLOAD_BEGIN);
 		List<BaseEntity> items = getReportsDao().get(GetSysInfor.getInstance().getUserName(getApplicationContext()));
 		for (int i = 0; i < items.size(); i++) {
 			BridgeDaliyReportsContract contract = (BridgeDaliyReportsContract) items
@@ -75,7 +76,7 @@ public class PostBridgeReportService extends Service implements IErrorEvent {
 
 			prepareImage(detailItems, contract);
 		}
-		new PostedTask(items, "/BridgeDaliyReport/Add", this).execute();
+		new PostedTask(items, Constant.PostBridgeReport, this).execute();
 	}
 
 	private void prepareImage(List<BaseEntity> detailItems,
@@ -91,7 +92,7 @@ public class PostBridgeReportService extends Service implements IErrorEvent {
 
 	@Override
 	public void OnErrorMessage(int code, String message) {
-		showNotification(0, "数据上传失败");
+		showNotification(0, Constant.STR_NOTIFICATION_UPLOAD_FAIL);
 	}
 
 	class PostedTask extends AsyncTask<Void, Void, String> {
@@ -123,7 +124,7 @@ public class PostBridgeReportService extends Service implements IErrorEvent {
 				JSONObject jsonObject;
 				try {
 					jsonObject = new JSONObject(result);
-					if (jsonObject.getInt("code") == 0) {
+					if (jsonObject.getInt("code") == Constant.SuccessCode) {
 						for (BaseEntity baseEntity : items) {
 							BridgeDaliyReportsContract reportsContract = (BridgeDaliyReportsContract) baseEntity;
 							List<BaseEntity> reportsContracts = reportsContract
@@ -140,8 +141,8 @@ public class PostBridgeReportService extends Service implements IErrorEvent {
 									reportsContract.getReportId());
 						}
 
-						showNotification(0, "数据上传成功");
-					} else if (jsonObject.getInt("code") == 404) {
+						showNotification(0, Constant.STR_NOTIFICATION_UPLOAD_SUC);
+					} else if (jsonObject.getInt("code") == Constant.NotFoundCode) {
 						String bridgeCode = jsonObject.getString("id");
 
 						BridgeDaliyReportsContract report = getReportsDao()
@@ -167,10 +168,10 @@ public class PostBridgeReportService extends Service implements IErrorEvent {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					showNotification(0, "数据上传失败");
+					showNotification(0, Constant.STR_NOTIFICATION_UPLOAD_FAIL);
 				}
 			} else {
-				showNotification(0, "数据上传失败");
+				showNotification(0, Constant.STR_NOTIFICATION_UPLOAD_FAIL);
 			}
 		}
 	}
@@ -185,7 +186,7 @@ public class PostBridgeReportService extends Service implements IErrorEvent {
 
 		Notifictaion notification = new Notifictaion();
 		notification.startNotification(this.getApplicationContext(),
-				19172446, R.drawable.ic_launcher, tag, tag, tag, tag);
+				Constant.BRIDGE_UPLOAD_NOTIFICATION_ID, R.drawable.ic_launcher, tag, tag, tag, tag);
 		stopSelf();
 	}
 }

@@ -11,6 +11,7 @@ import java.util.List;
 
 import monkey.rbtmobile.R;
 import monkey.rbtmobile.app.RBTMobileApplicarion;
+import monkey.rbtmobile.constant.Constant;
 import monkey.rbtmobile.core.BaseEntity;
 import monkey.rbtmobile.core.GetSysInfor;
 import monkey.rbtmobile.dao.RoadDaliyReportsDao;
@@ -65,7 +66,7 @@ public class PostRoadReportService extends Service implements IErrorEvent {
 	}
 
 	private void doSubmit() {
-		showNotification(0, "数据上传中");
+		showNotification(0, Constant.STR_NOTIFICATION_UPLOAD_BEGIN);
 		List<BaseEntity> items = getReportsDao()
 				.get(GetSysInfor.getInstance().getUserName(getApplicationContext()));
 		for (int i = 0; i < items.size(); i++) {
@@ -75,7 +76,7 @@ public class PostRoadReportService extends Service implements IErrorEvent {
 					.getByRepostId(contract.getReportId());
 			prepareImage(detailItems, contract);
 		}
-		new PostedTask(items, "/RoadDaliyReport/Add", this).execute();
+		new PostedTask(items, Constant.PostRoadReport, this).execute();
 	}
 
 	private void prepareImage(List<BaseEntity> detailItems,
@@ -91,7 +92,7 @@ public class PostRoadReportService extends Service implements IErrorEvent {
 
 	@Override
 	public void OnErrorMessage(int code, String message) {
-		showNotification(0, "数据上传失败");
+		showNotification(0, Constant.STR_NOTIFICATION_UPLOAD_FAIL);
 	}
 
 	class PostedTask extends AsyncTask<Void, Void, String> {
@@ -122,7 +123,7 @@ public class PostRoadReportService extends Service implements IErrorEvent {
 			JSONObject jsonObject;
 			try {
 				jsonObject = new JSONObject(result);
-				if (jsonObject.getInt("code") == 0) {
+				if (jsonObject.getInt("code") == Constant.SuccessCode) {
 					for (BaseEntity baseEntity : items) {
 						RoadDaliyReportsContract reportsContract = (RoadDaliyReportsContract) baseEntity;
 						List<BaseEntity> reportsContracts = reportsContract
@@ -138,8 +139,8 @@ public class PostRoadReportService extends Service implements IErrorEvent {
 						getReportsDao().delete(reportsContract.getReportId());
 					}
 
-					showNotification(0, "数据上传成功");
-				} else if (jsonObject.getInt("code") == 404) {
+					showNotification(0, Constant.STR_NOTIFICATION_UPLOAD_SUC);
+				} else if (jsonObject.getInt("code") == Constant.NotFoundCode) {
 					String roadId = jsonObject.getString("id");
 
 					RoadDaliyReportsContract reportsContract = getReportsDao()
@@ -164,7 +165,7 @@ public class PostRoadReportService extends Service implements IErrorEvent {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
-				showNotification(0, "数据上传失败");
+				showNotification(0, Constant.STR_NOTIFICATION_UPLOAD_FAIL);
 			}
 		}
 	}
@@ -179,7 +180,7 @@ public class PostRoadReportService extends Service implements IErrorEvent {
 
 		Notifictaion notification = new Notifictaion();
 		notification.startNotification(this.getApplicationContext(),
-				19172447, R.drawable.ic_launcher, tag, tag, tag, tag);
+				Constant.ROAD_UPLOAD_NOTIFICATION_ID, R.drawable.ic_launcher, tag, tag, tag, tag);
 		stopSelf();
 	}
 }

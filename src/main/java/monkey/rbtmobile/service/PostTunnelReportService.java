@@ -11,6 +11,7 @@ import java.util.List;
 
 import monkey.rbtmobile.R;
 import monkey.rbtmobile.app.RBTMobileApplicarion;
+import monkey.rbtmobile.constant.Constant;
 import monkey.rbtmobile.core.BaseEntity;
 import monkey.rbtmobile.core.GetSysInfor;
 import monkey.rbtmobile.dao.TunnelDaliyReportsDao;
@@ -65,7 +66,7 @@ public class PostTunnelReportService extends Service implements IErrorEvent {
 	}
 
 	private void doSubmit() {
-		showNotification(0, "数据上传中");
+		showNotification(0, Constant.STR_NOTIFICATION_UPLOAD_BEGIN);
 		List<BaseEntity> items = getReportsDao().get(GetSysInfor.getInstance().getUserName(getApplicationContext()));
 		for (int i = 0; i < items.size(); i++) {
 			TunnelDaliyReportsContract contract = (TunnelDaliyReportsContract) items
@@ -74,7 +75,7 @@ public class PostTunnelReportService extends Service implements IErrorEvent {
 					.getByRepostId(contract.getReportId());
 			prepareImage(detailItems, contract);
 		}
-		new PostedTask(items, "/TunnelDaliyReport/Add", this).execute();
+		new PostedTask(items, Constant.PostTunnelReport, this).execute();
 	}
 
 	private void prepareImage(List<BaseEntity> detailItems,
@@ -94,7 +95,7 @@ public class PostTunnelReportService extends Service implements IErrorEvent {
 	public void OnErrorMessage(int code, String message) {
 		System.out.println("OnErrorMessage----" + "code = " + code
 				+ "---------message==" + message);
-		showNotification(0, "数据上传失败");
+		showNotification(0, Constant.STR_NOTIFICATION_UPLOAD_FAIL);
 	}
 
 	class PostedTask extends AsyncTask<Void, Void, String> {
@@ -125,7 +126,7 @@ public class PostTunnelReportService extends Service implements IErrorEvent {
 			JSONObject jsonObject;
 			try {
 				jsonObject = new JSONObject(result);
-				if (jsonObject.getInt("code") == 0) {
+				if (jsonObject.getInt("code") == Constant.SuccessCode) {
 					for (BaseEntity baseEntity : items) {
 						TunnelDaliyReportsContract reportsContract = (TunnelDaliyReportsContract) baseEntity;
 						List<BaseEntity> reportsContracts = reportsContract
@@ -140,8 +141,8 @@ public class PostTunnelReportService extends Service implements IErrorEvent {
 								reportsContract.getReportId());
 						getReportsDao().delete(reportsContract.getReportId());
 					}
-					showNotification(0, "数据上传成功");
-				} else if (jsonObject.getInt("code") == 404) {
+					showNotification(0, Constant.STR_NOTIFICATION_UPLOAD_SUC);
+				} else if (jsonObject.getInt("code") == Constant.NotFoundCode) {
 					String roadId = jsonObject.getString("id");
 					List<BaseEntity> list = reportsDao.getByCode(roadId);
 
@@ -167,7 +168,7 @@ public class PostTunnelReportService extends Service implements IErrorEvent {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
-				showNotification(0, "数据上传失败");
+				showNotification(0, Constant.STR_NOTIFICATION_UPLOAD_FAIL);
 			}
 		}
 	}
@@ -182,7 +183,7 @@ public class PostTunnelReportService extends Service implements IErrorEvent {
 
 		Notifictaion notification = new Notifictaion();
 		notification.startNotification(this.getApplicationContext(),
-				19172448, R.drawable.ic_launcher, tag, tag, tag, tag);
+				Constant.TUNNEL_UPLOAD_NOTIFICATION_ID, R.drawable.ic_launcher, tag, tag, tag, tag);
 		stopSelf();
 	}
 

@@ -76,7 +76,7 @@ public class SynchronizationService extends Service {
 	}
 	
 	private void doSyncRequest(String userName,String areaId,String currentTime) {
-		showNotification("数据同步中");
+		showNotification(Constant.STR_NOTIFICATION_SYNCH_BEGIN);
 		Constant.IsSyncIng = true;
 		BaseClient.doSync(userName, areaId, currentTime, new JsonHttpResponseHandler(){
 			
@@ -86,7 +86,7 @@ public class SynchronizationService extends Service {
 				Log.i(TAG, "SynchronizationService---------------Success====>"+response.toString());
 				try {
 					int code = response.getInt("code");
-					if(code == 0) {
+					if(code == Constant.SuccessCode) {
 						success(response);
 					} else {
 						failure(response.getInt("code"),response.getString("message"));
@@ -127,7 +127,7 @@ public class SynchronizationService extends Service {
 	
 	private void failure(int code,String message) {
 		Log.e(TAG, "SynchronizationService------Failure====>"+code+  message);
-		showNotification("数据同步失败");
+		showNotification(Constant.STR_NOTIFICATION_SYNCH_FAIL);
 		sendMsg(101);
 		stopSelf();
 	}
@@ -153,7 +153,7 @@ public class SynchronizationService extends Service {
 	
 	private void showNotification(String result){
 		Constant.IsSyncIng = false;
-		new Notifictaion().startNotification(getApplicationContext(), 19172445, R.drawable.ic_launcher, result, result, result, result);
+		new Notifictaion().startNotification(getApplicationContext(), Constant.SYNCDATA_NOTIFICATIONID, R.drawable.ic_launcher, result, result, result, result);
 	}
 	
 	class MyThread extends Thread {
@@ -243,7 +243,7 @@ public class SynchronizationService extends Service {
 				if(!GetSysInfor.getInstance().getVersonFirstRun(getApplicationContext())){
 					GetSysInfor.getInstance().setVersonFirstRun(getApplicationContext(), true);
 				}
-				showNotification("数据同步成功");
+				showNotification(Constant.STR_NOTIFICATION_SYNCH_SUC);
 				stopSelf();
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import monkey.rbtmobile.app.RBTMobileApplicarion;
+import monkey.rbtmobile.constant.Constant;
 import monkey.rbtmobile.core.BaseEntity;
 import monkey.rbtmobile.core.GetSysInfor;
 import monkey.rbtmobile.dao.BridgeInfoContractDao;
@@ -111,7 +112,7 @@ public class UpdateBaseDataService extends Service {
 			public void onSuccess(int statusCode, Header[] headers,JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
 				try {
-					if(response.getInt("code") == 0){
+					if(response.getInt("code") == Constant.SuccessCode){
 						parse(response);
 					} else {
 						stopSelf();

@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
+import monkey.rbtmobile.constant.Constant;
 import monkey.rbtmobile.core.GetSysInfor;
 import monkey.rbtmobile.model.VersionContract;
 import monkey.rbtmobile.netwrok.BaseClient;
@@ -37,7 +38,7 @@ public class VerUpdateSendReceiver extends BroadcastReceiver {
 					public void onSuccess(int statusCode, Header[] headers,JSONObject response) {
 						super.onSuccess(statusCode, headers, response);
 						try {
-							if(response.getInt("code") == 0){
+							if(response.getInt("code") == Constant.SuccessCode){
 								VersionContract version = parse(response);
 								if(version != null){
 									Intent _intentOfAlarm = new Intent(context, VerUpdateMSGReceiver.class);
