@@ -212,7 +212,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
 		case R.id.address_list_call_layout:
 			Intent  intent  =  new  Intent();
 			// Only opens the dialer; no number is passed.
-			intent.setAction("android.intent.action.CALL_BUTTON");
+			intent.setAction(Intent.ACTION_CALL_BUTTON);
 			startActivity(intent);
 			break;
 		case R.id.address_list_synchronization_contacts_layout:

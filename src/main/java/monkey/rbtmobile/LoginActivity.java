@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -196,14 +197,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			} else {
 				System.out.println("---------------------没有网络 设置网络");
 				Intent intent = null;
-				if (android.os.Build.VERSION.SDK_INT > 10 ) {
-					intent = new Intent("android.settings.WIRELESS_SETTINGS");  
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
+					intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);  
 				} else {  
 				    intent = new Intent();  
 				    ComponentName comp = new ComponentName("com.android.settings",  
 				"com.android.settings.WirelessSettings");  
 				    intent.setComponent(comp);  
-				    intent.setAction("android.intent.action.VIEW");  
+				    intent.setAction(Intent.ACTION_VIEW);  
 				}  
 				OnCreateReport(intent, "网络设置提示", "网络连接不可用,是否进行设置?", "确定", "取消");
 			}

@@ -317,13 +317,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 					// The chart type keys are 1 for bridges, 11 for roads and 111 for tunnels.
 					// They are the same values that queryAssetsType and setPieData use.
 					switch (cte.getType()) {
-						case 1:
+						case ChartTypeEntity.BRIDGECODE:
 							title.setText("桥梁概况信息");
 							break;
-						case 11:
+						case ChartTypeEntity.ROADCODE:
 							title.setText("道路概况信息");
 							break;
-						case 111:
+						case ChartTypeEntity.TUNNELCODE:
 							title.setText("隧道概况信息");
 							break;
 					}
@@ -394,15 +394,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			// Each call adds a slice only when its assets type has at least one row. Bridges and
 			// tunnels use types 1 to 4, and roads use 1 to 5.
 			setPieData(xValues, yValues, colors, total, 1,
-					1);
+					ChartTypeEntity.BRIDGECODE);
 			setPieData(xValues, yValues, colors, total, 2,
-					1);
+					ChartTypeEntity.BRIDGECODE);
 			setPieData(xValues, yValues, colors, total, 3,
-					1);
+					ChartTypeEntity.BRIDGECODE);
 			setPieData(xValues, yValues, colors, total, 4,
-					1);
+					ChartTypeEntity.BRIDGECODE);
 			PieData bridgePieData = getPieData(xValues, yValues, colors);
-			list.add(new ChartTypeEntity(1,
+			list.add(new ChartTypeEntity(ChartTypeEntity.BRIDGECODE,
 					bridgePieData));
 		}
 		// 道路
@@ -413,17 +413,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			ArrayList<Integer> colors = new ArrayList<Integer>();
 			int total = roadListS.size();
 			setPieData(xValues, yValues, colors, total, 1,
-					11);
+					ChartTypeEntity.ROADCODE);
 			setPieData(xValues, yValues, colors, total, 2,
-					11);
+					ChartTypeEntity.ROADCODE);
 			setPieData(xValues, yValues, colors, total, 3,
-					11);
+					ChartTypeEntity.ROADCODE);
 			setPieData(xValues, yValues, colors, total, 4,
-					11);
+					ChartTypeEntity.ROADCODE);
 			setPieData(xValues, yValues, colors, total, 5,
-					11);
+					ChartTypeEntity.ROADCODE);
 			PieData roadPieData = getPieData(xValues, yValues, colors);
-			list.add(new ChartTypeEntity(11, roadPieData));
+			list.add(new ChartTypeEntity(ChartTypeEntity.ROADCODE, roadPieData));
 		}
 		// 隧道
 		List<BaseEntity> tunnelListS = tunnelInfoContractDao.get();
@@ -433,15 +433,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			ArrayList<Integer> colors = new ArrayList<Integer>();
 			int total = tunnelListS.size();
 			setPieData(xValues, yValues, colors, total, 1,
-					111);
+					ChartTypeEntity.TUNNELCODE);
 			setPieData(xValues, yValues, colors, total, 2,
-					111);
+					ChartTypeEntity.TUNNELCODE);
 			setPieData(xValues, yValues, colors, total, 3,
-					111);
+					ChartTypeEntity.TUNNELCODE);
 			setPieData(xValues, yValues, colors, total, 4,
-					111);
+					ChartTypeEntity.TUNNELCODE);
 			PieData tunnelPieData = getPieData(xValues, yValues, colors);
-			list.add(new ChartTypeEntity(111,
+			list.add(new ChartTypeEntity(ChartTypeEntity.TUNNELCODE,
 					tunnelPieData));
 		}
 		return list;
@@ -455,13 +455,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 							ArrayList<Entry> yValues, ArrayList<Integer> colors,
 							int total, int assetsType, int type) {
 		switch (type) {
-			case 1:
+			case ChartTypeEntity.BRIDGECODE:
 				setBridgeChartValues(xValues, yValues, colors, total, assetsType);
 				break;
-			case 11:
+			case ChartTypeEntity.ROADCODE:
 				setRoadChartValues(xValues, yValues, colors, total, assetsType);
 				break;
-			case 111:
+			case ChartTypeEntity.TUNNELCODE:
 				setTunnelChartValues(xValues, yValues, colors, total, assetsType);
 				break;
 		}

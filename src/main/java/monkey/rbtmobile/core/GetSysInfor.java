@@ -69,31 +69,31 @@ public class GetSysInfor {
      * until first written.
      */
     public String getUserName(Context context) {
-        return context.getSharedPreferences("UserInfo", 0).getString("userName", null);
+        return context.getSharedPreferences("UserInfo", Context.MODE_PRIVATE).getString("userName", null);
     }
 
     public String getUserId(Context context) {
-        return context.getSharedPreferences("UserInfo", 0).getString("userId", null);
+        return context.getSharedPreferences("UserInfo", Context.MODE_PRIVATE).getString("userId", null);
     }
 
     public String getNickName(Context context) {
-        return context.getSharedPreferences("UserInfo", 0).getString("nickName", null);
+        return context.getSharedPreferences("UserInfo", Context.MODE_PRIVATE).getString("nickName", null);
     }
 
     public String getPassWord(Context context) {
-        return context.getSharedPreferences("UserInfo", 0).getString("passWord", null);
+        return context.getSharedPreferences("UserInfo", Context.MODE_PRIVATE).getString("passWord", null);
     }
 
     public String getId(Context context) {
-        return context.getSharedPreferences("UserInfo", 0).getString("Id", null);
+        return context.getSharedPreferences("UserInfo", Context.MODE_PRIVATE).getString("Id", null);
     }
 
     public String getAreaId(Context context) {
-        return context.getSharedPreferences("UserInfo", 0).getString("areaId", null);
+        return context.getSharedPreferences("UserInfo", Context.MODE_PRIVATE).getString("areaId", null);
     }
 
     public String getDepId(Context context) {
-        return context.getSharedPreferences("UserInfo", 0).getString("depId", null);
+        return context.getSharedPreferences("UserInfo", Context.MODE_PRIVATE).getString("depId", null);
     }
 
     /**
@@ -101,18 +101,18 @@ public class GetSysInfor {
      * the main thread pay that cost.
      */
     public void putDepId(Context context, String depId) {
-        SharedPreferences perferences = context.getSharedPreferences("UserInfo", 0);
+        SharedPreferences perferences = context.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = perferences.edit();
         editor.putString("depId", depId);
         editor.commit();
     }
 
     public String getLastUpdateDate(Context context) {
-        return context.getSharedPreferences("UserInfo", 0).getString("lastUpdateDate", null);
+        return context.getSharedPreferences("UserInfo", Context.MODE_PRIVATE).getString("lastUpdateDate", null);
     }
 
     public void putLastUpdateDate(Context context, String date) {
-        SharedPreferences perferences = context.getSharedPreferences("UserInfo", 0);
+        SharedPreferences perferences = context.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = perferences.edit();
         editor.putString("lastUpdateDate", date);
         editor.commit();
@@ -123,40 +123,40 @@ public class GetSysInfor {
      * These flags default to false when never set, unlike getFirst, which defaults to true.
      */
     public boolean getVersonFirst(Context context) {
-        return context.getSharedPreferences("UserInfo", 0).getBoolean("isVersonFirst", false);
+        return context.getSharedPreferences("UserInfo", Context.MODE_PRIVATE).getBoolean("isVersonFirst", false);
     }
 
     public void setVersonFirst(Context context, boolean isVersonFirst) {
-        SharedPreferences perferences = context.getSharedPreferences("UserInfo", 0);
+        SharedPreferences perferences = context.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = perferences.edit();
         editor.putBoolean("isVersonFirst", isVersonFirst);
         editor.commit();
     }
 
     public boolean getVersonFirstRun(Context context) {
-        return context.getSharedPreferences("UserInfo", 0).getBoolean("isVersonFirstRun", false);
+        return context.getSharedPreferences("UserInfo", Context.MODE_PRIVATE).getBoolean("isVersonFirstRun", false);
     }
 
     public void setVersonFirstRun(Context context, boolean isVersonFirst) {
-        SharedPreferences perferences = context.getSharedPreferences("UserInfo", 0);
+        SharedPreferences perferences = context.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = perferences.edit();
         editor.putBoolean("isVersonFirstRun", isVersonFirst);
         editor.commit();
     }
 
     public boolean getIsLogin(Context context) {
-        return context.getSharedPreferences("UserInfo", 0).getBoolean("isLogin", false);
+        return context.getSharedPreferences("UserInfo", Context.MODE_PRIVATE).getBoolean("isLogin", false);
     }
 
     public void setIsLogin(Context context, boolean isLogin) {
-        SharedPreferences perferences = context.getSharedPreferences("UserInfo", 0);
+        SharedPreferences perferences = context.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = perferences.edit();
         editor.putBoolean("isLogin", isLogin);
         editor.commit();
     }
 
     public void setFirst(Context context, boolean isFirst) {
-        SharedPreferences perferences = context.getSharedPreferences("UserInfo", 0);
+        SharedPreferences perferences = context.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = perferences.edit();
         editor.putBoolean("isFirst", isFirst);
         editor.commit();
@@ -166,7 +166,7 @@ public class GetSysInfor {
      * Defaults to true so a fresh install counts as first run until setFirst(false) is stored.
      */
     public boolean getFirst(Context context) {
-        return context.getSharedPreferences("UserInfo", 0).getBoolean("isFirst", true);
+        return context.getSharedPreferences("UserInfo", Context.MODE_PRIVATE).getBoolean("isFirst", true);
     }
 
     public void bigPhoto(String imageName, Context context) {
@@ -175,7 +175,7 @@ public class GetSysInfor {
         // Nothing is launched for a missing file, so the caller gets no feedback in that case.
         if (newFile.exists()) {
             Intent gointent = new Intent();
-            gointent.setAction("android.intent.action.VIEW");
+            gointent.setAction(Intent.ACTION_VIEW);
             gointent.setDataAndType(Uri.fromFile(newFile), "image/*");
             context.startActivity(gointent);
         }

@@ -14,7 +14,7 @@ public class ChartTypeEntity implements Serializable {
 	/**
 	 * The type codes 1, 11 and 111 are distinct values meant for comparing against type.
 	 */
-	public static final int BIRDGECODE = 1;//桥梁类型
+	public static final int BRIDGECODE = 1;//桥梁类型
 	public static final int ROADCODE = 11;//道路类型
 	public static final int TUNNELCODE = 111;//隧道类型
 	private int type;

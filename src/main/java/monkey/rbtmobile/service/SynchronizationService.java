@@ -115,7 +115,7 @@ public class SynchronizationService extends Service {
 				super.onProgress(bytesWritten, totalSize);
 				int count = (int) ((bytesWritten * 1.0 / totalSize) * 100);
 				Log.i(TAG, "SynchronizationService------onProgress====>"+ count);
-				if(count < 100){
+				if(count < MAX_PROGRESS){
 					sendMsg(count);
 				}
 			}
@@ -239,7 +239,7 @@ public class SynchronizationService extends Service {
 					list.addAll(degreeList);
 					getDegreeDao().save(list);
 				}
-				sendMsg(100);
+				sendMsg(MAX_PROGRESS);
 				if(!GetSysInfor.getInstance().getVersonFirstRun(getApplicationContext())){
 					GetSysInfor.getInstance().setVersonFirstRun(getApplicationContext(), true);
 				}

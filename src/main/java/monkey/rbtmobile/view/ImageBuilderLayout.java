@@ -75,10 +75,10 @@ public class ImageBuilderLayout extends LinearLayout implements
 		try {
 			// The indexes follow the attribute order in R.styleable.ImageBuilderLayout, which is
 			// not the order these lines read them in.
-			maxChildCount = a.getInt(0, 1);
-			autoDownloadImages = a.getBoolean(1, false);
-			isReadonly = a.getBoolean(3, false);
-			showDelete= a.getBoolean(2, true);
+			maxChildCount = a.getInt(R.styleable.ImageBuilderLayout_imageCount, 1);
+			autoDownloadImages = a.getBoolean(R.styleable.ImageBuilderLayout_autoDownloadImages, false);
+			isReadonly = a.getBoolean(R.styleable.ImageBuilderLayout_isReadonly, false);
+			showDelete= a.getBoolean(R.styleable.ImageBuilderLayout_showDelete, true);
 		} finally {
 			a.recycle();
 		}

@@ -380,13 +380,13 @@ public class RoadDefectDetailActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Only the last known "gps" fix is read here. If there is none, a message is shown and any
+	 * Only the last known GPS fix is read here. If there is none, a message is shown and any
 	 * earlier coordinates are kept.
 	 */
 	private void getLocation() {
 		openGPSSettings();
 		LocationManager GpsManager = (LocationManager) getSystemService(LOCATION_SERVICE);
-		Location location = GpsManager.getLastKnownLocation("gps");
+		Location location = GpsManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 		if (location == null) {
 			Toast.makeText(RoadDefectDetailActivity.this, "未采集到GPS信息",
 					Toast.LENGTH_SHORT).show();
@@ -402,7 +402,7 @@ public class RoadDefectDetailActivity extends BaseActivity implements
 		// Asks for updates every 1000 ms or 10 m. The listener ignores new fixes, so a later tap
 		// on the location text is what picks up a newer last-known position. Every tap registers
 		// the same listener again, which replaces its earlier request; onDestroy removes it.
-		GpsManager.requestLocationUpdates("gps", 1000, 10,
+		GpsManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 10,
 				gpsLocationListener);
 
 	}

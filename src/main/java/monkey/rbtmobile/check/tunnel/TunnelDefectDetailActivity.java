@@ -362,7 +362,7 @@ public class TunnelDefectDetailActivity extends BaseActivity implements
 		LocationManager GpsManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		// Uses the last known GPS fix if there is one; with no earlier fix the user sees a toast
 		// and the coordinates stay unchanged.
-		Location location = GpsManager.getLastKnownLocation("gps");
+		Location location = GpsManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 		if (location == null) {
 			Toast.makeText(TunnelDefectDetailActivity.this, "未采集到GPS信息", Toast.LENGTH_SHORT).show();
 		} else {

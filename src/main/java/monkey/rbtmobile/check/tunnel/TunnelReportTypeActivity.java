@@ -15,6 +15,7 @@ import monkey.rbtmobile.R;
 import monkey.rbtmobile.adapter.Adapter;
 import monkey.rbtmobile.app.BaseActivity;
 import monkey.rbtmobile.app.RBTMobileApplicarion;
+import monkey.rbtmobile.constant.Constant;
 import monkey.rbtmobile.core.BaseEntity;
 import monkey.rbtmobile.dao.TunnelDaliyReportsDao;
 import monkey.rbtmobile.db.DbHelper;
@@ -91,11 +92,11 @@ public class TunnelReportTypeActivity extends BaseActivity implements
 
 		// Report type codes 1, 4 and 7 are fixed here, and getByTunnelCode uses them to find open
 		// reports of that type.
-		TunnelReportTypeContract structure = new TunnelReportTypeContract(1,
+		TunnelReportTypeContract structure = new TunnelReportTypeContract(Constant.TunnelReportType.StructureDaliy,
 				"土建结构经常检查");
-		TunnelReportTypeContract meconical = new TunnelReportTypeContract(4,
+		TunnelReportTypeContract meconical = new TunnelReportTypeContract(Constant.TunnelReportType.MechanicalDaliy,
 				"机电设施经常检查");
-		TunnelReportTypeContract other = new TunnelReportTypeContract(7,
+		TunnelReportTypeContract other = new TunnelReportTypeContract(Constant.TunnelReportType.OtherDaily,
 				"其他设施经常检查");
 		types.add(structure);
 		types.add(meconical);
