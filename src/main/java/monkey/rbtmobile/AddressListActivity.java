@@ -292,7 +292,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
 			// merging with it.
 			userInfoContractDao.deleteData();
 			userInfoContractDao.save(entities);
-			Utils.sendHandlerMessage(handler, 0, null);;
+			Utils.sendHandlerMessage(handler, 0, null);
 		}
 	}
 	

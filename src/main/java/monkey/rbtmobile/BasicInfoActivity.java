@@ -244,8 +244,7 @@ public class BasicInfoActivity extends BaseActivity implements View.OnClickListe
 					// On code 0 the "message" field carries the new avatar URL, which handler case
 					// 0 shows and stores.
 					if (response.getInt("code") == Constant.SuccessCode) {
-						String string = response.getString("message");
-						Utils.sendHandlerMessage(handler, 0, string);
+						Utils.sendHandlerMessage(handler, 0, response.getString("message"));
 					} else {
 						Toast.makeText(getApplicationContext(), "头像上传失败", Toast.LENGTH_SHORT).show();
 					}

@@ -380,8 +380,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			userInfoContract.setUserName(userName);
 			userInfoContract.setPassWord(passWord);
 			Gson gson = new Gson();
-			String jsonString = null;
-			jsonString = gson.toJson(userInfoContract);
+			String jsonString = gson.toJson(userInfoContract);
 			MyClient myClient = new MyClient();
 			String result = myClient.doPost(url, jsonString, errorEvent);
 			return result;

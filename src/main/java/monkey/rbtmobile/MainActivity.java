@@ -94,7 +94,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	private CustomViewPager viewPager;
 	private ViewPagerAdapter viewPagerAdapter;
 	private LinearLayout loadingLayout;
-	private android.widget.ImageView syncImg;
+	private ImageView syncImg;
 	private MessageDao messageDao;
 	private BridgeInfoContractDao bridgeInfoContractDao;
 	private SegmentContractDao segmentContractDao;
@@ -233,7 +233,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		});
 
 		findViewById(R.id.title_sync_layout).setOnClickListener(this);
-		syncImg = (android.widget.ImageView) findViewById(R.id.title_sync_icon);
+		syncImg = (ImageView) findViewById(R.id.title_sync_icon);
 		ringLayout = (RelativeLayout) findViewById(R.id.title_ring_layout);
 		ringLayout.setOnClickListener(this);
 		countMsgTxt = (TextView) findViewById(R.id.title_newmsg_label);
@@ -249,9 +249,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		// px.
 		int windowsHeight = wm.getDefaultDisplay().getHeight();// 获取屏幕的高
 		ViewGroup.LayoutParams p = relativeLayout.getLayoutParams();
-		p.height = ((windowsHeight / 3) * 1);
+		p.height = windowsHeight / 3;
 		relativeLayout.setLayoutParams(p);
-		mLayout.setPanelHeight(((windowsHeight / 2) * 1));
+		mLayout.setPanelHeight(windowsHeight / 2);
 		mLayout.setPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
 
 			@Override

@@ -41,7 +41,6 @@ public class WelcomeActivity extends BaseActivity {
 				boolean isLogin = GetSysInfor.getInstance().getIsLogin(
 						getApplicationContext());
 				if (isLogin) {// 启动主页面
-					Intent intent = null;
 					JPushInterface.resumePush(getApplicationContext());
 					JPushInterface.setAliasAndTags(getApplicationContext(),
 							GetSysInfor.getInstance().getUserName(
@@ -49,9 +48,8 @@ public class WelcomeActivity extends BaseActivity {
 					WelcomeActivity.this.startService(new Intent(
 							getApplicationContext(),
 							UpdateBaseDataService.class));
-					intent = new Intent(getApplicationContext(),
-							MainActivity.class);
-					startActivity(intent);
+					startActivity(new Intent(getApplicationContext(),
+							MainActivity.class));
 				} else {// 启动登录页面
 					startActivity(new Intent(getApplicationContext(),
 							LoginActivity.class));

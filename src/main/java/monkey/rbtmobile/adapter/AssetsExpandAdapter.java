@@ -66,7 +66,7 @@ public class AssetsExpandAdapter extends BaseExpandableListAdapter {
 
         GeoInfoContract geoInfoContract = (GeoInfoContract) groups.get(groupPosition);
 
-        BaseEntity entity = (BaseEntity) geoInfoContract.getChildrenList().get(childPosition);
+        BaseEntity entity = geoInfoContract.getChildrenList().get(childPosition);
         // A null child leaves the recycled row's old text and tag in place.
         if (entity != null) {
             holder.tv.setText(entity.getPriKeyValue());

@@ -34,7 +34,7 @@ public class RoadDaliyReportsContract extends BaseEntity {
 	/**
 	 * Starts as an empty list so getItems never yields null unless setItems is passed null.
 	 */
-	private List<BaseEntity> items = new ArrayList<BaseEntity>();;
+	private List<BaseEntity> items = new ArrayList<BaseEntity>();
 	public String getReportId() {
 		return ReportId;
 	}

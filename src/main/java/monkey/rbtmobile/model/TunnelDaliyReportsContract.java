@@ -40,7 +40,7 @@ public class TunnelDaliyReportsContract extends BaseEntity {
 	/**
 	 * Initialised empty so getItems is non-null unless setItems is passed null.
 	 */
-	private List<BaseEntity> items  = new ArrayList<BaseEntity>();;
+	private List<BaseEntity> items  = new ArrayList<BaseEntity>();
 	public String getReportId() {
 		return ReportId;
 	}

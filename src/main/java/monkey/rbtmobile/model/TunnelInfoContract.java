@@ -38,7 +38,7 @@ public class TunnelInfoContract extends BaseEntity{
 	/**
 	 * Starts as an empty list so getChildItems is non-null unless setChildItems is passed null.
 	 */
-	private List<BaseEntity> childItems = new ArrayList<BaseEntity>();;
+	private List<BaseEntity> childItems = new ArrayList<BaseEntity>();
 
 	public int getIsDel() {
 		return IsDel;

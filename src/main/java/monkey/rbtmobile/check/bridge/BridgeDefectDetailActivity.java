@@ -321,9 +321,9 @@ public class BridgeDefectDetailActivity extends BaseActivity implements View.OnC
         String photo = "";
         for (int i=0;i<mLayoutPhoto.getImages().size();i++) {
             if (photo.equals("")) {
-                photo = (String) mLayoutPhoto.getImages().get(i);
+                photo = mLayoutPhoto.getImages().get(i);
             } else {
-                photo = (String) mLayoutPhoto.getImages().get(i)+","+photo;
+                photo = mLayoutPhoto.getImages().get(i)+","+photo;
             }
 
         }

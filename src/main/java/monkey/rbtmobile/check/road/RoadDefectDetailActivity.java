@@ -272,9 +272,9 @@ public class RoadDefectDetailActivity extends BaseActivity implements
 		String path = "";
 		for (int i = 0; i < mLayoutPhoto.getImages().size(); i++) {
 			if (path.equals("")) {
-				path = (String) mLayoutPhoto.getImages().get(i);
+				path = mLayoutPhoto.getImages().get(i);
 			} else {
-				path = (String) mLayoutPhoto.getImages().get(i) + "," + path;
+				path = mLayoutPhoto.getImages().get(i) + "," + path;
 			}
 		}
 		contract.setPhoto(path);

@@ -39,7 +39,7 @@ public class SearchTunnelActivity extends BaseActivity implements View.OnClickLi
 	}
 	
 	private void initData(){
-		DbHelper  dbHelper = (DbHelper) RBTMobileApplicarion.getApp().getDb();
+		DbHelper  dbHelper = RBTMobileApplicarion.getApp().getDb();
 		tunnelInfoDao = new TunnelInfoContractDao(dbHelper);
 	}
 	

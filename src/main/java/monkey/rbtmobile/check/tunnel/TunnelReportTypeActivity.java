@@ -45,7 +45,7 @@ public class TunnelReportTypeActivity extends BaseActivity implements
 
 	private void initDb() {
 
-		DbHelper dbHelper = (DbHelper) RBTMobileApplicarion.getApp().getDb();
+		DbHelper dbHelper = RBTMobileApplicarion.getApp().getDb();
 		tunnelDaliyReportsDao = new TunnelDaliyReportsDao(dbHelper);
 	}
 
