@@ -83,7 +83,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
 
 	/**
 	 * Message 0 reloads the list from the database; it is posted from onCreate and again by
-	 * MyThread after a sync, so the database work there lands back on the main thread.
+	 * SaveContactsThread after a sync, so the database work there lands back on the main thread.
 	 */
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler(){
@@ -230,7 +230,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
 						// Only code 0 counts as success; the "data" field is then parsed off the
 						// main thread.
 						if (code == Constant.SuccessCode) {
-							new MyThread(response.getString("data")).start();
+							new SaveContactsThread(response.getString("data")).start();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -273,12 +273,12 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
 	 * Parses the synced contact JSON, replaces the local contact table with it, and then asks the
 	 * handler to reload the list.
 	 */
-	class MyThread extends Thread{
+	class SaveContactsThread extends Thread{
 		private String data;
 		
 		
 
-		public MyThread(String data) {
+		public SaveContactsThread(String data) {
 			this.data = data;
 		}
 

@@ -63,8 +63,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	 * 用户登录主逻辑
 	 */
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login_layout);
 		ActivityManager.getInstance().addActivity(this);
 		onCustomDialogIntentListener = this;
@@ -374,7 +374,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			this.passWord = passWord;
 		}
 
-		protected String doInBackground(Void... arg0) {
+		protected String doInBackground(Void... params) {
 
 			UserInfoContract userInfoContract = new UserInfoContract();
 			userInfoContract.setUserName(userName);
@@ -403,8 +403,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					Success(jsonObject);
 				} else {
 					int errorCode = jsonObject.getInt("code");
-					String errerMessage = jsonObject.getString("message");
-					Failure(errorCode, errerMessage);
+					String errorMessage = jsonObject.getString("message");
+					Failure(errorCode, errorMessage);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

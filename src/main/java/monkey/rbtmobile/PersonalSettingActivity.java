@@ -39,8 +39,8 @@ public class PersonalSettingActivity extends BaseActivity implements
 	 * 设置布局及详细动作
 	 */
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.personal_setting_layout);
 		ActivityManager.getInstance().addActivity(this);
 		setTitle(true, getString(R.string.personal_setting), 0);
@@ -75,9 +75,9 @@ public class PersonalSettingActivity extends BaseActivity implements
 		PackageInfo pinfo;
 		try {
 			pinfo = pm.getPackageInfo(this.getPackageName(), 0);
-			String current_version = pinfo.versionName;
-			TextView version_t = (TextView) findViewById(R.id.personal_current_version);
-			version_t.setText("V "+current_version);
+			String currentVersion = pinfo.versionName;
+			TextView versionTxt = (TextView) findViewById(R.id.personal_current_version);
+			versionTxt.setText("V "+currentVersion);
 		} catch (PackageManager.NameNotFoundException e) {
 
 		}

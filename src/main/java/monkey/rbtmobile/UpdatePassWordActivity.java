@@ -243,8 +243,8 @@ public class UpdatePassWordActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			switch(msg.what){
 				case -3://提示错误
-					String messsage = (String) msg.obj;
-					Toast.makeText(UpdatePassWordActivity.this.getApplicationContext(), messsage, Toast.LENGTH_SHORT).show();
+					String message = (String) msg.obj;
+					Toast.makeText(UpdatePassWordActivity.this.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 					break;
 				case -2:
 					Toast.makeText(UpdatePassWordActivity.this.getApplicationContext(), "验证码错误", Toast.LENGTH_SHORT).show();

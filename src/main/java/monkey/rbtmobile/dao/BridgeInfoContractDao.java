@@ -340,10 +340,10 @@ public class BridgeInfoContractDao extends BaseDao {
 	}
 
 	@Override
-	public boolean save(List<BaseEntity> userList) {
+	public boolean save(List<BaseEntity> baseEntityList) {
 		// The per-item results are ignored. True only means the list was non-empty.
-		if (userList != null && userList.size() > 0) {
-			for (BaseEntity baseEntity : userList) {
+		if (baseEntityList != null && baseEntityList.size() > 0) {
+			for (BaseEntity baseEntity : baseEntityList) {
 				save(baseEntity);
 			}
 			return true;
@@ -379,9 +379,9 @@ public class BridgeInfoContractDao extends BaseDao {
 		return flag;
 	}
 	
-	public boolean delOrSave(List<BaseEntity> userList) {
-		if (userList != null && userList.size() > 0) {
-			for (BaseEntity baseEntity : userList) {
+	public boolean delOrSave(List<BaseEntity> baseEntityList) {
+		if (baseEntityList != null && baseEntityList.size() > 0) {
+			for (BaseEntity baseEntity : baseEntityList) {
 				delOrSave(baseEntity);
 			}
 			return true;

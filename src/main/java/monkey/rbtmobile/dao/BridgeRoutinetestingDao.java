@@ -259,10 +259,10 @@ public class BridgeRoutinetestingDao extends BaseDao {
 	}
 
 	@Override
-	public boolean save(List<BaseEntity> userList) {
+	public boolean save(List<BaseEntity> baseEntityList) {
 		// The per-item results are ignored. True only means the list was non-empty.
-		if (userList != null && userList.size() > 0) {
-			for (BaseEntity baseEntity : userList) {
+		if (baseEntityList != null && baseEntityList.size() > 0) {
+			for (BaseEntity baseEntity : baseEntityList) {
 				save(baseEntity);
 			}
 			return true;

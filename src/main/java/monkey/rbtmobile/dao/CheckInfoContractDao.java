@@ -268,10 +268,10 @@ public class CheckInfoContractDao extends BaseDao {
 	 * their results are not checked.
 	 */
 	@Override
-	public boolean save(List<BaseEntity> userList) {
+	public boolean save(List<BaseEntity> baseEntityList) {
 		boolean flag = false;
-		if (userList != null && userList.size() > 0) {
-			for (BaseEntity baseEntity : userList) {
+		if (baseEntityList != null && baseEntityList.size() > 0) {
+			for (BaseEntity baseEntity : baseEntityList) {
 				save(baseEntity);
 			}
 			flag = true;
@@ -300,10 +300,10 @@ public class CheckInfoContractDao extends BaseDao {
 	/**
 	 * Like save(List), this reports true for any non-empty list whatever the per-item results.
 	 */
-	public boolean delOrSave(List<BaseEntity> userList) {
+	public boolean delOrSave(List<BaseEntity> baseEntityList) {
 		boolean flag = false;
-		if (userList != null && userList.size() > 0) {
-			for (BaseEntity baseEntity : userList) {
+		if (baseEntityList != null && baseEntityList.size() > 0) {
+			for (BaseEntity baseEntity : baseEntityList) {
 				delOrSave(baseEntity);
 			}
 			flag = true;

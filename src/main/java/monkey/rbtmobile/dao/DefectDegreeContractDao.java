@@ -157,10 +157,10 @@ public class DefectDegreeContractDao extends BaseDao {
 	 * Item results are discarded, so true only means the list was non-empty.
 	 */
 	@Override
-	public boolean save(List<BaseEntity> userList) {
+	public boolean save(List<BaseEntity> baseEntityList) {
 		boolean flag = false;
-		if (userList != null && userList.size() > 0) {
-			for (BaseEntity baseEntity : userList) {
+		if (baseEntityList != null && baseEntityList.size() > 0) {
+			for (BaseEntity baseEntity : baseEntityList) {
 				save(baseEntity);
 			}
 			flag = true;

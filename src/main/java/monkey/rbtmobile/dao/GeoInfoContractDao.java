@@ -299,10 +299,10 @@ public class GeoInfoContractDao extends BaseDao {
 	}
 	
 	@Override
-	public boolean save(List<BaseEntity> userList) {
+	public boolean save(List<BaseEntity> baseEntityList) {
 		boolean result=false;
-		if(userList!=null && userList.size()>0){
-			for (BaseEntity baseEntity : userList) {
+		if(baseEntityList!=null && baseEntityList.size()>0){
+			for (BaseEntity baseEntity : baseEntityList) {
 				save(baseEntity);
 			}
 			result=true;
@@ -330,10 +330,10 @@ public class GeoInfoContractDao extends BaseDao {
 	/**
 	 * Returns true for any non-empty list regardless of each item's result.
 	 */
-	public boolean delOrSave(List<BaseEntity> userList) {
+	public boolean delOrSave(List<BaseEntity> baseEntityList) {
 		boolean result=false;
-		if(userList!=null && userList.size()>0){
-			for (BaseEntity baseEntity : userList) {
+		if(baseEntityList!=null && baseEntityList.size()>0){
+			for (BaseEntity baseEntity : baseEntityList) {
 				delOrSave(baseEntity);
 			}
 			result=true;

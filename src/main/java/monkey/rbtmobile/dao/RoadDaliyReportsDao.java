@@ -271,16 +271,16 @@ public class RoadDaliyReportsDao extends BaseDao {
 	
 	/**
 	 * 循环保存一段数据
-	 * @param userList
+	 * @param baseEntityList
 	 * @return
 	 */
 	@Override
-	public boolean save(List<BaseEntity> userList) {
+	public boolean save(List<BaseEntity> baseEntityList) {
 		boolean flag = false;
 		// Each item's own result is ignored. True means only that the list was non-empty, not that
 		// every save succeeded.
-		if(userList!=null && userList.size()>0){
-			for (BaseEntity baseEntity : userList) {
+		if(baseEntityList!=null && baseEntityList.size()>0){
+			for (BaseEntity baseEntity : baseEntityList) {
 				save(baseEntity);
 			}
 			flag = true;

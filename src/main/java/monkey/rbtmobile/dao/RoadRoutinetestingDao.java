@@ -307,16 +307,16 @@ public class RoadRoutinetestingDao extends BaseDao {
 	
 	/**
 	 * 循环保存一段数据
-	 * @param userList List<BaseEntity>
+	 * @param baseEntityList List<BaseEntity>
 	 * @return boolean
 	 */
 	@Override
-	public boolean save(List<BaseEntity> userList) {
+	public boolean save(List<BaseEntity> baseEntityList) {
 		boolean flag = false;
 		// Each item's result is discarded. An empty or null list gives false; any other list gives
 		// true.
-		if(userList!=null && userList.size()>0){
-			for (BaseEntity baseEntity : userList) {
+		if(baseEntityList!=null && baseEntityList.size()>0){
+			for (BaseEntity baseEntity : baseEntityList) {
 				save(baseEntity);
 			}
 			flag = true;

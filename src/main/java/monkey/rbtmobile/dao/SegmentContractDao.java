@@ -293,11 +293,11 @@ public class SegmentContractDao extends BaseDao {
     }
 
     @Override
-    public boolean save(List<BaseEntity> userList) {
+    public boolean save(List<BaseEntity> baseEntityList) {
 
         boolean flag = false;
-        if (userList != null && userList.size() > 0) {
-            for (BaseEntity baseEntity : userList) {
+        if (baseEntityList != null && baseEntityList.size() > 0) {
+            for (BaseEntity baseEntity : baseEntityList) {
                 this.save(baseEntity);
             }
             flag = true;
@@ -339,11 +339,11 @@ public class SegmentContractDao extends BaseDao {
      * handling deletions. It returns true for any non-empty list, whatever the individual
      * outcomes.
      */
-    public boolean delOrSave(List<BaseEntity> userList) {
+    public boolean delOrSave(List<BaseEntity> baseEntityList) {
 
         boolean flag = false;
-        if (userList != null && userList.size() > 0) {
-            for (BaseEntity baseEntity : userList) {
+        if (baseEntityList != null && baseEntityList.size() > 0) {
+            for (BaseEntity baseEntity : baseEntityList) {
                 this.delOrSave(baseEntity);
             }
             flag = true;

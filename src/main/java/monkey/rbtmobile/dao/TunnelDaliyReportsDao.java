@@ -245,11 +245,11 @@ public class TunnelDaliyReportsDao extends BaseDao {
     }
 
     @Override
-    public boolean save(List<BaseEntity> userList) {
+    public boolean save(List<BaseEntity> baseEntityList) {
 
         boolean flag = false;
-        if (userList != null && userList.size() > 0) {
-            for (BaseEntity baseEntity : userList) {
+        if (baseEntityList != null && baseEntityList.size() > 0) {
+            for (BaseEntity baseEntity : baseEntityList) {
                 this.save(baseEntity);
             }
             flag = true;

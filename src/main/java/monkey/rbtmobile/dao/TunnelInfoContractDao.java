@@ -340,12 +340,12 @@ public class TunnelInfoContractDao extends BaseDao
 	 * a null or empty list.
 	 */
 	@Override
-	public boolean save(List<BaseEntity> userList)
+	public boolean save(List<BaseEntity> baseEntityList)
 	{
 		boolean z;
-		if(userList != null && userList.size() > 0)
+		if(baseEntityList != null && baseEntityList.size() > 0)
 		{
-			for (BaseEntity baseEntity : userList)
+			for (BaseEntity baseEntity : baseEntityList)
 			{
 				save(baseEntity);
 			}
@@ -399,15 +399,15 @@ public class TunnelInfoContractDao extends BaseDao
 
 	/**
 	 * 根据IsDel判断保存
-	 * @param userList
+	 * @param baseEntityList
 	 * @return
 	 */
-	public boolean delOrSave(List<BaseEntity> userList)
+	public boolean delOrSave(List<BaseEntity> baseEntityList)
 	{
 		boolean z;
-		if(userList != null && userList.size() > 0)
+		if(baseEntityList != null && baseEntityList.size() > 0)
 		{
-			for (BaseEntity baseEntity : userList)
+			for (BaseEntity baseEntity : baseEntityList)
 			{
 				delOrSave(baseEntity);
 			}

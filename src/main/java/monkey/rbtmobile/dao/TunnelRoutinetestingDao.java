@@ -299,12 +299,12 @@ public class TunnelRoutinetestingDao extends BaseDao
 	 * or empty list.
 	 */
 	@Override
-	public boolean save(List<BaseEntity> userList)
+	public boolean save(List<BaseEntity> baseEntityList)
 	{
 		boolean z;
-		if (userList != null && userList.size() > 0)
+		if (baseEntityList != null && baseEntityList.size() > 0)
 		{
-			for (BaseEntity baseEntity : userList)
+			for (BaseEntity baseEntity : baseEntityList)
 			{
 				save(baseEntity);
 			}

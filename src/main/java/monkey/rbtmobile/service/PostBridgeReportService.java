@@ -108,11 +108,11 @@ public class PostBridgeReportService extends Service implements IErrorEvent {
 		}
 
 		@Override
-		protected String doInBackground(Void... arg0) {
+		protected String doInBackground(Void... params) {
 			Gson gson = new Gson();
-			PostDataContract modle = new PostDataContract();
-			modle.setReportItems(items);
-			String data = gson.toJson(modle);
+			PostDataContract postData = new PostDataContract();
+			postData.setReportItems(items);
+			String data = gson.toJson(postData);
 			MyClient client = new MyClient();
 			return client.doPost(url, data, errorEvent);
 		}

@@ -108,11 +108,11 @@ public class PostRoadReportService extends Service implements IErrorEvent {
 		}
 
 		@Override
-		protected String doInBackground(Void... arg0) {
+		protected String doInBackground(Void... params) {
 			Gson gson = new Gson();
-			PostDataContract modle = new PostDataContract();
-			modle.setReportItems(items);
-			String data = gson.toJson(modle);
+			PostDataContract postData = new PostDataContract();
+			postData.setReportItems(items);
+			String data = gson.toJson(postData);
 			MyClient client = new MyClient();
 			return client.doPost(url, data, errorEvent);
 		}
@@ -141,10 +141,10 @@ public class PostRoadReportService extends Service implements IErrorEvent {
 
 					showNotification(0, Constant.STR_NOTIFICATION_UPLOAD_SUC);
 				} else if (jsonObject.getInt("code") == Constant.NotFoundCode) {
-					String roadId = jsonObject.getString("id");
+					String segmentCode = jsonObject.getString("id");
 
 					RoadDaliyReportsContract reportsContract = getReportsDao()
-							.getByRoadSegmentCode(roadId);
+							.getByRoadSegmentCode(segmentCode);
 					if (reportsContract != null) {
 						getRoutinetestingDao().delete(
 								reportsContract.getReportId());

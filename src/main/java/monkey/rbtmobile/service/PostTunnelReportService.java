@@ -111,11 +111,11 @@ public class PostTunnelReportService extends Service implements IErrorEvent {
 		}
 
 		@Override
-		protected String doInBackground(Void... arg0) {
+		protected String doInBackground(Void... params) {
 			Gson gson = new Gson();
-			PostDataContract modle = new PostDataContract();
-			modle.setReportItems(items);
-			String data = gson.toJson(modle);
+			PostDataContract postData = new PostDataContract();
+			postData.setReportItems(items);
+			String data = gson.toJson(postData);
 			MyClient client = new MyClient();
 			return client.doPost(url, data, errorEvent);
 		}
@@ -143,8 +143,8 @@ public class PostTunnelReportService extends Service implements IErrorEvent {
 					}
 					showNotification(0, Constant.STR_NOTIFICATION_UPLOAD_SUC);
 				} else if (jsonObject.getInt("code") == Constant.NotFoundCode) {
-					String roadId = jsonObject.getString("id");
-					List<BaseEntity> list = reportsDao.getByCode(roadId);
+					String tunnelCode = jsonObject.getString("id");
+					List<BaseEntity> list = reportsDao.getByCode(tunnelCode);
 
 					for (BaseEntity entity : list) {
 						TunnelDaliyReportsContract contract = (TunnelDaliyReportsContract) entity;

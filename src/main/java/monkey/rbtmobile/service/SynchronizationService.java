@@ -69,9 +69,9 @@ public class SynchronizationService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		String userName = GetSysInfor.getInstance(). getUserName(getApplicationContext());
 		String areaId = GetSysInfor.getInstance().getAreaId(getApplicationContext());
-		String currentTiem = DateUtils.formatCurrentTime("yyyy-MM-dd HH:mm:ss");
+		String currentTime = DateUtils.formatCurrentTime("yyyy-MM-dd HH:mm:ss");
 		
-		doSyncRequest(userName,areaId,currentTiem);
+		doSyncRequest(userName,areaId,currentTime);
 		return super.onStartCommand(intent, flags, startId);
 	}
 	
@@ -133,7 +133,7 @@ public class SynchronizationService extends Service {
 	}
 	
 	private void success(JSONObject response) {
-		new MyThread(response).start();
+		new SaveDataThread(response).start();
 	}
 	
 	private void sendMsg(int arg){
@@ -156,10 +156,10 @@ public class SynchronizationService extends Service {
 		new Notifictaion().startNotification(getApplicationContext(), Constant.SYNCDATA_NOTIFICATIONID, R.drawable.ic_launcher, result, result, result, result);
 	}
 	
-	class MyThread extends Thread {
+	class SaveDataThread extends Thread {
 		private JSONObject response;
 		
-		public MyThread(JSONObject response) {
+		public SaveDataThread(JSONObject response) {
 			this.response = response;
 		}
 		

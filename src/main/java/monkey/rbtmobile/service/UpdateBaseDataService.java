@@ -136,13 +136,13 @@ public class UpdateBaseDataService extends Service {
 	 * 解析并保存数据
 	 */
 	private void parse(JSONObject jsonObject){
-		new MyThread(jsonObject).start();
+		new SaveDataThread(jsonObject).start();
 	}
 	
-	class MyThread extends Thread {
+	class SaveDataThread extends Thread {
 		private JSONObject response;
 		
-		public MyThread(JSONObject response) {
+		public SaveDataThread(JSONObject response) {
 			this.response = response;
 		}
 		

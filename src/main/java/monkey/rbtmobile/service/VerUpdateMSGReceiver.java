@@ -22,9 +22,9 @@ public class VerUpdateMSGReceiver extends BroadcastReceiver {
 		try{
 			newVersion = Double.valueOf(sTitle);
 		}catch(Exception ex){}
-		double piValue = GetSysInfor.getInstance()
+		double currentVersion = GetSysInfor.getInstance()
 				.GetSysVersion();
-		if (piValue < newVersion) {
+		if (currentVersion < newVersion) {
 			
 			Intent _intentOfAlarm = new Intent();
 			_intentOfAlarm
@@ -36,7 +36,7 @@ public class VerUpdateMSGReceiver extends BroadcastReceiver {
 			_intentOfAlarm.setClass(context, LoadVerActivity.class);
 			context.startActivity(_intentOfAlarm);
 
-		} else if (piValue >= newVersion	&& PersonalSettingActivity.handler!=null) {
+		} else if (currentVersion >= newVersion	&& PersonalSettingActivity.handler!=null) {
 			Utils.sendHandlerMessage(PersonalSettingActivity.handler, -1,
 					null);
 		}

@@ -58,15 +58,15 @@ public class VerUpdateSendReceiver extends BroadcastReceiver {
 	}
 	
 	private VersionContract parse(JSONObject json){
-		VersionContract list;
+		VersionContract version;
 		try{
 			Gson gson = new Gson();
 			String jsonStr = json.getString("data");
-			list = gson.fromJson(jsonStr, new TypeToken<VersionContract>() {}.getType());
+			version = gson.fromJson(jsonStr, new TypeToken<VersionContract>() {}.getType());
 		}catch (JSONException e){
-			list = null;
+			version = null;
 			e.printStackTrace();
 		}
-		return list;
+		return version;
 	}
 }

@@ -122,9 +122,9 @@ public class CustomDialog implements  View.OnClickListener  {
 		this.onCustomDialogIntentListener=onCustomDialogIntentListener;
 	}
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Ok and Cancel always dismiss this dialog after the listeners run. Other ids do nothing.
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.dialog_ok:
 			if(customDialogListener!=null){
 				customDialogListener.OnOkBtnclick();

@@ -152,7 +152,7 @@ public class ImageBuilderLayout extends LinearLayout implements
 		if (!isReadonly) {
 			imageView.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					fetchPhotoes();
 				}
 			});
@@ -239,13 +239,13 @@ public class ImageBuilderLayout extends LinearLayout implements
 	
 
 	public View buildView(final String image) {
-		FrameLayout FL = (FrameLayout) LayoutInflater
+		FrameLayout frameLayout = (FrameLayout) LayoutInflater
 				.from(getContext()).inflate(R.layout.revealphoto, null);
-		FL.setPadding(5, 0, 5, 10);
-		final ImageView iv = (ImageView) FL.findViewById(R.id.image);
-		final ImageView cross_icon_ll = (ImageView) FL.findViewById(R.id.cross_icon);
+		frameLayout.setPadding(5, 0, 5, 10);
+		final ImageView iv = (ImageView) frameLayout.findViewById(R.id.image);
+		final ImageView crossIcon = (ImageView) frameLayout.findViewById(R.id.cross_icon);
 		if (isReadonly) {
-			cross_icon_ll.setVisibility(View.GONE);
+			crossIcon.setVisibility(View.GONE);
 		}
 		final BitmapFactory.Options options = new BitmapFactory.Options();  
 		// The first pass reads only the dimensions so the sample size can be chosen before the
@@ -274,8 +274,8 @@ public class ImageBuilderLayout extends LinearLayout implements
 		});
 		iv.setOnFocusChangeListener(new OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View arg0, boolean arg1) {
-				if (!arg1 && iv.getAnimation() != null) {
+			public void onFocusChange(View v, boolean hasFocus) {
+				if (!hasFocus && iv.getAnimation() != null) {
 					iv.getAnimation().cancel();// 取消动画
 				}
 			}
@@ -300,21 +300,21 @@ public class ImageBuilderLayout extends LinearLayout implements
 						}
 					});
 					iv.startAnimation(shake);
-					cross_icon_ll.setVisibility(View.VISIBLE);// 删除按钮可见
+					crossIcon.setVisibility(View.VISIBLE);// 删除按钮可见
 					return true;
 				}
 			});
 
 			// 删除图片按钮
-			cross_icon_ll.setOnClickListener(new OnClickListener() {
+			crossIcon.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// The tag is on the inflated FrameLayout, two parents above the cross icon.
-					int valueOf = Integer.valueOf(((View) v.getParent()
+					int index = Integer.valueOf(((View) v.getParent()
 							.getParent()).getTag().toString());
-					FileUtils.delSDFile(images.get(valueOf));
-					System.out.println("valueOf------------" + valueOf);
-					images.remove(valueOf);
+					FileUtils.delSDFile(images.get(index));
+					System.out.println("index------------" + index);
+					images.remove(index);
 					removeView((View) v.getParent().getParent());
 					boolean showAddImageView = true;
 					// Retags the remaining children with their new positions so they stay in line
@@ -332,7 +332,7 @@ public class ImageBuilderLayout extends LinearLayout implements
 				}
 			});
 		}
-		return FL;
+		return frameLayout;
 	}
 
 	public int getMaxChildCount() {

@@ -71,8 +71,8 @@ public class AddNewBridgeCheckReportActivity extends BaseActivity implements Vie
 		mResultListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
 			//点击不折叠
 			@Override
-			public boolean onGroupClick(ExpandableListView arg0, View arg1,
-					int arg2, long arg3) {
+			public boolean onGroupClick(ExpandableListView parent, View v,
+					int groupPosition, long id) {
 				return true;
 			}
 		});

@@ -335,8 +335,8 @@ public class BridgeDefectDetailActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.detailtype_defect_drop_icon_img:
                 scroll();
                 break;
@@ -359,9 +359,9 @@ public class BridgeDefectDetailActivity extends BaseActivity implements View.OnC
      * save, it stays open with a toast, so the input is kept.
      */
     private void insertToDb() {
-        boolean staue = adapter.getCount() > 0 && routinetestingDao.save(getContract());
+        boolean saved = adapter.getCount() > 0 && routinetestingDao.save(getContract());
 
-        if (staue) {
+        if (saved) {
             finish();
         } else {
             Toast.makeText(BridgeDefectDetailActivity.this,"保存失败",Toast.LENGTH_SHORT).show();
@@ -438,9 +438,9 @@ public class BridgeDefectDetailActivity extends BaseActivity implements View.OnC
      */
     private void getLocation() {
         openGPSSettings();
-        LocationManager GpsManager = (LocationManager) getSystemService(
+        LocationManager gpsManager = (LocationManager) getSystemService(
                 Context.LOCATION_SERVICE);
-        Location location = GpsManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        Location location = gpsManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
         if (location == null) {
             Toast.makeText(this, "未采集到GPS信息", Toast.LENGTH_SHORT).show();
         } else {
@@ -451,7 +451,7 @@ public class BridgeDefectDetailActivity extends BaseActivity implements View.OnC
         }
         // Asks for GPS updates at most every 1000 ms and 10 m of movement. Every tap registers
         // the same listener again, which replaces its earlier request; onDestroy removes it.
-        GpsManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 10,
+        gpsManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 10,
                 gpsLocationListener);
     }
 

@@ -310,8 +310,8 @@ public class RoadDefectDetailActivity extends BaseActivity implements
 	 * to save, it stays open with its input kept.
 	 */
 	private void insertToDb() {
-		boolean is = adapter.getCount() > 0 && routinetestingDao.save(getContract());
-		if (is) {
+		boolean saved = adapter.getCount() > 0 && routinetestingDao.save(getContract());
+		if (saved) {
 			finish();
 		} else {
 			Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show();
@@ -385,8 +385,8 @@ public class RoadDefectDetailActivity extends BaseActivity implements
 	 */
 	private void getLocation() {
 		openGPSSettings();
-		LocationManager GpsManager = (LocationManager) getSystemService(LOCATION_SERVICE);
-		Location location = GpsManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+		LocationManager gpsManager = (LocationManager) getSystemService(LOCATION_SERVICE);
+		Location location = gpsManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 		if (location == null) {
 			Toast.makeText(RoadDefectDetailActivity.this, "未采集到GPS信息",
 					Toast.LENGTH_SHORT).show();
@@ -402,7 +402,7 @@ public class RoadDefectDetailActivity extends BaseActivity implements
 		// Asks for updates every 1000 ms or 10 m. The listener ignores new fixes, so a later tap
 		// on the location text is what picks up a newer last-known position. Every tap registers
 		// the same listener again, which replaces its earlier request; onDestroy removes it.
-		GpsManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 10,
+		gpsManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 10,
 				gpsLocationListener);
 
 	}

@@ -134,8 +134,8 @@ public class RoadReportsActivity extends BaseActivity implements View.OnClickLis
 			// At most one report per segment code is created here; if one already exists it is
 			// reused, so reopening the same segment never duplicates a report.
 			if(report==null){
-				RoadDaliyReportsContract RoadDaliyReport = createRoadDaliyReports (segmentContract);
-				roadDaliyReportsDao.save(RoadDaliyReport);
+				RoadDaliyReportsContract roadDaliyReport = createRoadDaliyReports (segmentContract);
+				roadDaliyReportsDao.save(roadDaliyReport);
 			}
 		}
 		// Every report in the list gets the same check item list, including the segment-specific

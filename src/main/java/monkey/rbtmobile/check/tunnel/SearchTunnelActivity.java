@@ -52,14 +52,14 @@ public class SearchTunnelActivity extends BaseActivity implements View.OnClickLi
 		mSearchResultList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View itemView,
+					int position, long id) {
 				
 				// Assumes each row view is a TextView whose tag holds the TunnelId set by the
 				// adapter.
-				TextView view = (TextView) arg1;
-				String TunnelId = view.getTag().toString();
-				goToReport(TunnelId);
+				TextView view = (TextView) itemView;
+				String tunnelId = view.getTag().toString();
+				goToReport(tunnelId);
 			}});
 		
 		mSearchContentEdit.addTextChangedListener(new TextWatcher() {
@@ -85,12 +85,12 @@ public class SearchTunnelActivity extends BaseActivity implements View.OnClickLi
 		});
 	}
 	
-	private void goToReport(String TunnelId){
+	private void goToReport(String tunnelId){
 		// The full tunnel record is loaded by id and passed on as the "item" extra, which
 		// TunnelReportTypeActivity reads back.
-		TunnelInfoContract TunnelInfoContract = tunnelInfoDao.getByTunnelId(TunnelId);
+		TunnelInfoContract tunnelInfoContract = tunnelInfoDao.getByTunnelId(tunnelId);
 		Intent intent = new Intent(this,TunnelReportTypeActivity.class);
-		intent.putExtra("item", TunnelInfoContract);
+		intent.putExtra("item", tunnelInfoContract);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(intent);
 		// The search screen closes so that back navigation from the report-type screen skips it.
@@ -120,9 +120,9 @@ public class SearchTunnelActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.search_cancle_btn:
 			finish();
 			break;

@@ -188,9 +188,9 @@ public class TunnelDefectDetailActivity extends BaseActivity implements
 		// field is split on the same commas used when saving.
 		if (!ImageTools.getStorage().equals("")) {
 			String[] photos = tunnelRoutinetestingContract.getPhoto().split(",");
-			for (String string : photos) {
-				if (string != null && string.length() > 0) {
-					mLayoutPhoto.addView(string);
+			for (String photo : photos) {
+				if (photo != null && photo.length() > 0) {
+					mLayoutPhoto.addView(photo);
 				}
 			}
 		}
@@ -246,16 +246,16 @@ public class TunnelDefectDetailActivity extends BaseActivity implements
 		// contract itself.
 		tunnelRoutinetestingContract.setDamageValue();
 		// 照片路径
-		String json = "";
+		String photo = "";
 		// Photo paths are joined with commas, newest first: images a, b, c give "c,b,a".
 		for (int i = 0; i < mLayoutPhoto.getImages().size(); i++) {
-			if (json.equals("")) {
-				json = mLayoutPhoto.getImages().get(i);
+			if (photo.equals("")) {
+				photo = mLayoutPhoto.getImages().get(i);
 			} else {
-				json = mLayoutPhoto.getImages().get(i) + "," + json;
+				photo = mLayoutPhoto.getImages().get(i) + "," + photo;
 			}
 		}
-		tunnelRoutinetestingContract.setPhoto(json);
+		tunnelRoutinetestingContract.setPhoto(photo);
 		// 经纬度
 		tunnelRoutinetestingContract.setLatitude(Latitude);
 		tunnelRoutinetestingContract.setLongitude(Longitude);
@@ -263,9 +263,9 @@ public class TunnelDefectDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		
 		case R.id.detailtype_defect_type_name_layout:
 			scroll();
@@ -289,8 +289,8 @@ public class TunnelDefectDetailActivity extends BaseActivity implements
 
 		// The screen closes only when the save succeeds; on failure, or when the item has no
 		// degree to save, it stays open so the input is not lost.
-		boolean is = adapter.getCount() > 0 && routinetestingDao.save(getContract());
-		if (is) {
+		boolean saved = adapter.getCount() > 0 && routinetestingDao.save(getContract());
+		if (saved) {
 			finish();
 		} else {
 			Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show();
@@ -359,10 +359,10 @@ public class TunnelDefectDetailActivity extends BaseActivity implements
 	/** 获取经纬度 */
 	private void getLocation() {
 		openGPSSettings();
-		LocationManager GpsManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+		LocationManager gpsManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		// Uses the last known GPS fix if there is one; with no earlier fix the user sees a toast
 		// and the coordinates stay unchanged.
-		Location location = GpsManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+		Location location = gpsManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 		if (location == null) {
 			Toast.makeText(TunnelDefectDetailActivity.this, "未采集到GPS信息", Toast.LENGTH_SHORT).show();
 		} else {
@@ -375,7 +375,7 @@ public class TunnelDefectDetailActivity extends BaseActivity implements
 		// Asks for updates every 1000 ms or 10 m, but the listener ignores new locations, so only
 		// the last known fix is ever stored. Every tap registers the same listener again, which
 		// replaces its earlier request; onDestroy removes it.
-		GpsManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000,10, gpsLocationListener);
+		gpsManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000,10, gpsLocationListener);
 
 	}
 

@@ -60,9 +60,9 @@ public class TunnelReportTypeActivity extends BaseActivity implements
 
 			@Override
 			public void onItemClick(AdapterView<?> listView, View view,
-					int arg2, long arg3) {
+					int position, long id) {
 				TunnelReportTypeContract contract = (TunnelReportTypeContract) listView
-						.getAdapter().getItem(arg2);
+						.getAdapter().getItem(position);
 				if (contract != null) {
 					// The tunnel record comes from the "item" extra set by the search screen; a
 					// missing extra would fail at getTunnelCode.
@@ -94,21 +94,21 @@ public class TunnelReportTypeActivity extends BaseActivity implements
 		// reports of that type.
 		TunnelReportTypeContract structure = new TunnelReportTypeContract(Constant.TunnelReportType.StructureDaliy,
 				"土建结构经常检查");
-		TunnelReportTypeContract meconical = new TunnelReportTypeContract(Constant.TunnelReportType.MechanicalDaliy,
+		TunnelReportTypeContract mechanical = new TunnelReportTypeContract(Constant.TunnelReportType.MechanicalDaliy,
 				"机电设施经常检查");
 		TunnelReportTypeContract other = new TunnelReportTypeContract(Constant.TunnelReportType.OtherDaily,
 				"其他设施经常检查");
 		types.add(structure);
-		types.add(meconical);
+		types.add(mechanical);
 		types.add(other);
 		adapter.addDataToList(types);
 		adapter.notifyDataSetChanged();
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.title_back_btn:
 			finish();
 			break;

@@ -42,7 +42,7 @@ public class TunnelReportsActivity extends BaseActivity implements View.OnClickL
     private ExpandableListView mReportList;
     private TunnelReportAdapter tunnelAdapter;
     private CheckInfoContractDao checkInfoContractDao;
-    private TunnelInfoContractDao TunnelInfoDao;
+    private TunnelInfoContractDao tunnelInfoDao;
     private List<BaseEntity> items = new ArrayList<BaseEntity>();
     private TunnelDaliyReportsDao tunnelDaliyReportsDao;
     private TunnelRoutinetestingDao routinetestingDao;
@@ -88,7 +88,7 @@ public class TunnelReportsActivity extends BaseActivity implements View.OnClickL
 
     private void initData() {
         DbHelper dbHelper = RBTMobileApplicarion.getApp().getDb();
-        TunnelInfoDao = new TunnelInfoContractDao(dbHelper);
+        tunnelInfoDao = new TunnelInfoContractDao(dbHelper);
         checkInfoContractDao = new CheckInfoContractDao(dbHelper);
         tunnelDaliyReportsDao = new TunnelDaliyReportsDao(dbHelper);
         routinetestingDao = new TunnelRoutinetestingDao(dbHelper);
@@ -100,15 +100,15 @@ public class TunnelReportsActivity extends BaseActivity implements View.OnClickL
         if (tunnelInfoContract != null && typeContract != null) {
             TunnelDaliyReportsContract report = tunnelDaliyReportsDao.getByTunnelCode(tunnelInfoContract.getTunnelCode(), typeContract.getTypeCode());
             if (report == null) {
-                TunnelDaliyReportsContract TunnelDaliyReport = createTunnelDaliyReports(tunnelInfoContract, typeContract.getTypeCode());
-                tunnelDaliyReportsDao.save(TunnelDaliyReport);
+                TunnelDaliyReportsContract tunnelDaliyReport = createTunnelDaliyReports(tunnelInfoContract, typeContract.getTypeCode());
+                tunnelDaliyReportsDao.save(tunnelDaliyReport);
             }
         }
         updateReport();
 
     }
 
-    private List<BaseEntity> steCheckItems(int typeCode) {
+    private List<BaseEntity> getCheckItems(int typeCode) {
         List<BaseEntity> checkItemList = new ArrayList<BaseEntity>();
         switch (typeCode) {
             case Constant.TunnelReportType.StructureDaliy:
@@ -130,9 +130,9 @@ public class TunnelReportsActivity extends BaseActivity implements View.OnClickL
         List<BaseEntity> reports = new ArrayList<BaseEntity>();
         for (BaseEntity baseEntity : reportLists) {
             TunnelDaliyReportsContract contract = (TunnelDaliyReportsContract) baseEntity;
-            TunnelInfoContract tunnelInfo = TunnelInfoDao.getByTunnelId(contract.getTunnelId());
+            TunnelInfoContract tunnelInfo = tunnelInfoDao.getByTunnelId(contract.getTunnelId());
             if (tunnelInfo != null) {
-                tunnelInfo.setChildItems(steCheckItems(contract.getType()));
+                tunnelInfo.setChildItems(getCheckItems(contract.getType()));
                 contract.setTunnelInfoContract(tunnelInfo);
                 reports.add(baseEntity);
             }
