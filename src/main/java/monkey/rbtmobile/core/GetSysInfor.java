@@ -101,8 +101,8 @@ public class GetSysInfor {
      * the main thread pay that cost.
      */
     public void putDepId(Context context, String depId) {
-        SharedPreferences perferences = context.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = perferences.edit();
+        SharedPreferences preferences = context.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
         editor.putString("depId", depId);
         editor.commit();
     }
@@ -112,8 +112,8 @@ public class GetSysInfor {
     }
 
     public void putLastUpdateDate(Context context, String date) {
-        SharedPreferences perferences = context.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = perferences.edit();
+        SharedPreferences preferences = context.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
         editor.putString("lastUpdateDate", date);
         editor.commit();
     }
@@ -127,8 +127,8 @@ public class GetSysInfor {
     }
 
     public void setVersonFirst(Context context, boolean isVersonFirst) {
-        SharedPreferences perferences = context.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = perferences.edit();
+        SharedPreferences preferences = context.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("isVersonFirst", isVersonFirst);
         editor.commit();
     }
@@ -138,8 +138,8 @@ public class GetSysInfor {
     }
 
     public void setVersonFirstRun(Context context, boolean isVersonFirst) {
-        SharedPreferences perferences = context.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = perferences.edit();
+        SharedPreferences preferences = context.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("isVersonFirstRun", isVersonFirst);
         editor.commit();
     }
@@ -149,15 +149,15 @@ public class GetSysInfor {
     }
 
     public void setIsLogin(Context context, boolean isLogin) {
-        SharedPreferences perferences = context.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = perferences.edit();
+        SharedPreferences preferences = context.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("isLogin", isLogin);
         editor.commit();
     }
 
     public void setFirst(Context context, boolean isFirst) {
-        SharedPreferences perferences = context.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = perferences.edit();
+        SharedPreferences preferences = context.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("isFirst", isFirst);
         editor.commit();
     }

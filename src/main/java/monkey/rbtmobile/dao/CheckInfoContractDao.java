@@ -83,28 +83,28 @@ public class CheckInfoContractDao extends BaseDao {
 			// a WHERE clause with nothing after it.
 			if(type!=null){
 				String  selectSql = "select  * from  CheckItems  where ";
-				String carssa=",";
-				String  whereCarss ="";
+				String separator=",";
+				String  whereClause ="";
 				if(type!=null){
 					// A comma-separated type such as "A,B" becomes " Type ='A'  or  Type ='B' ",
 					// and the rows come back grouped by Type and then by OrderBy.
-					if(type.contains(carssa)){
-						String[] typeStr=type.split(carssa);
-						if(typeStr!=null && typeStr.length>0){
-							for(int i=0;i<typeStr.length;i++){
-								if(i==(typeStr.length-1)){
-									whereCarss+=" Type ='" + escape(typeStr[i]) + "' ";
+					if(type.contains(separator)){
+						String[] types=type.split(separator);
+						if(types!=null && types.length>0){
+							for(int i=0;i<types.length;i++){
+								if(i==(types.length-1)){
+									whereClause+=" Type ='" + escape(types[i]) + "' ";
 								}else{
-									whereCarss+=" Type ='" + escape(typeStr[i]) + "'  or ";
+									whereClause+=" Type ='" + escape(types[i]) + "'  or ";
 								}
 							}
 						}
 					}else{
-						whereCarss=" Type ='" + escape(type) + "' ";
+						whereClause=" Type ='" + escape(type) + "' ";
 					}
 				}
 				
-				selectSql +=whereCarss;
+				selectSql +=whereClause;
 				selectSql += " ORDER BY Type, OrderBy ASC";
 				
 				
