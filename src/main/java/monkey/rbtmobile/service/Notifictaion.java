@@ -26,12 +26,6 @@ public class Notifictaion {
 		NotificationManager nm = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 
-		@SuppressWarnings("deprecation")
-		Notification notification = new Notification(icon, ticker,
-				System.currentTimeMillis());
-
-		notification.defaults = Notification.DEFAULT_LIGHTS;
-
 		PendingIntent pt = null;
 
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -48,7 +42,7 @@ public class Notifictaion {
 			pt = PendingIntent.getActivity(context, 0, intent, 0);
 		}
 
-		notification = new Notification.Builder(context).setSmallIcon(icon).setTicker(ticker).setContentTitle(title).setContentText(content).setContentIntent(pt).setDefaults(Notification.DEFAULT_LIGHTS).build();
+		Notification notification = new Notification.Builder(context).setSmallIcon(icon).setTicker(ticker).setContentTitle(title).setContentText(content).setContentIntent(pt).setDefaults(Notification.DEFAULT_LIGHTS).build();
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		nm.notify(notification_id, notification);
 	}
